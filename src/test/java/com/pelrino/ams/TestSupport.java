@@ -21,11 +21,12 @@ public final class TestSupport {
     private TestSupport() {
     }
 
-    /** The server stand-in of stubs/server, started once per test JVM on a free port. */
+    /** The server stand-in of stubs/server, started once per test JVM on a free port; the update check reads its store page. */
     public static synchronized StubServer server() {
         if (server == null) {
             try {
                 server = StubServer.start(0);
+                System.setProperty("ams.store", "http://" + server.address() + "/store/apps/details?id=");
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }

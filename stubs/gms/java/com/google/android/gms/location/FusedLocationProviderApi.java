@@ -1,0 +1,33 @@
+package com.google.android.gms.location;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+/*
+ * Stand-in for Google Play services' FusedLocationProviderApi, not the real library: reads the
+ * last position and position updates of Android's LocationManager GPS provider.
+ */
+public class FusedLocationProviderApi {
+
+    public Location getLastLocation(GoogleApiClient client) {
+        return locationManager(client).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+    }
+
+    public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, final LocationListener listener) {
+        locationManager(client).requestLocationUpdates(LocationManager.GPS_PROVIDER, request.interval, 0,
+                new android.location.LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        listener.onLocationChanged(location);
+                    }
+                }, Looper.getMainLooper());
+    }
+
+    private static LocationManager locationManager(GoogleApiClient client) {
+        return (LocationManager) client.getContext().getSystemService(Context.LOCATION_SERVICE);
+    }
+}
