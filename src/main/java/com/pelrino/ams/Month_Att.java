@@ -90,6 +90,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
         listYers.add("2023");
         listYers.add("2024");
         listYers.add("2025");
+        if (!listYers.contains(currentYers)) listYers.add(currentYers); // the current year, selected below, is always listed
 
         CustomSpinnerAdapter customSpinnerAdapter = new CustomSpinnerAdapter(Month_Att.this, listYers);
         sp.setAdapter(customSpinnerAdapter);

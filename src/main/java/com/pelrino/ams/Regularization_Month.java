@@ -93,6 +93,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
         Yers.add("2023");
         Yers.add("2024");
         Yers.add("2025");
+        if (!Yers.contains(currentYers)) Yers.add(currentYers); // the current year, selected below, is always listed
 
 
         CustomSpinnerAdapter adp= new CustomSpinnerAdapter(this, Yers);

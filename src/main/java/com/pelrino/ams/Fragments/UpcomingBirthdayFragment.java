@@ -34,13 +34,17 @@ public class UpcomingBirthdayFragment extends Fragment {
         activity = (BirthdayActivity) getActivity();
         // Uses the activity's list directly rather than a copy, so it must be filled before this
         // view is created; a null list throws in initRecyclerView.
-        birthdayArrayList = activity.upcomingBirthdayList;
+        birthdayArrayList = birthdays(activity);
         rcvBirthdayList = MainRoot.findViewById(R.id.rcvBirthdaylist);
         txtErrorMessage = MainRoot.findViewById(R.id.listErrorMessage);
 
         initRecyclerView();
 
         return MainRoot;
+    }
+
+    ArrayList<Birthday> birthdays(BirthdayActivity activity) {
+        return activity.upcomingBirthdayList;
     }
 
     private void initRecyclerView() {

@@ -102,6 +102,7 @@ public class MyEmployeeAttendance extends AppCompatActivity implements AdapterVi
         yerslist.add("2023");
         yerslist.add("2024");
         yerslist.add("2025");
+        if (!yerslist.contains(currentYers)) yerslist.add(currentYers); // the current year, selected below, is always listed
         CustomSpinnerAdapter yeersAdapter=new CustomSpinnerAdapter(this,yerslist);
         sp.setAdapter(yeersAdapter);
         sp.setBackgroundResource(R.drawable.customesp);
