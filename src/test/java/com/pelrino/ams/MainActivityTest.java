@@ -1,0 +1,269 @@
+package com.pelrino.ams;
+
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.pelrino.ams.TestSupport.loginAs;
+import static com.pelrino.ams.TestSupport.server;
+import static com.pelrino.ams.TestSupport.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.pelrino.ams.Announcement.AnnouncementActivity;
+import com.pelrino.ams.MyTeamAttendance.MyTeamPunchList;
+import com.pelrino.ams.Profile.ViewProfile;
+import com.pelrino.ams.common.SharedPreference;
+import com.pelrino.ams.leave.LeaveAtten;
+
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** Job 3: the home screen against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private Context app;
+    private SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        server().reset();
+        app = RuntimeEnvironment.getApplication();
+        prefs = app.getSharedPreferences("AMS", 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, CAMERA, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+    }
+
+    private MainActivity start(String emp) {
+        loginAs(emp);
+        prefs.edit().remove("Regularization").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> prefs.contains("Regularization") || home.isFinishing());
+        return home;
+    }
+
+    @Test
+    public void showsEmployeeCountsAndStoresFlags() {
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.notify(7, new Notification.Builder(app).setContentTitle("old").build());
+
+        synchronized (server()) {
+            server().punches.removeIf(p -> p.emp.equals("E100") && p.time.toLocalDate().equals(LocalDate.now()));
+        }
+        MainActivity home = start("E100");
+        assertEquals(0, shadowOf(nm).size());
+        assertEquals("Welcome " + server().nameOf("E100"), text(home, R.id.profile_name));
+        assertEquals("Employee ID: E100", text(home, R.id.EmpID));
+        int sum = 0;
+        for (int id : new int[]{R.id.P, R.id.A, R.id.L, R.id.WO, R.id.HD}) {
+            sum += Integer.parseInt(text(home, id));
+        }
+        assertEquals(LocalDate.now().getDayOfMonth(), Integer.parseInt(text(home, R.id.T)));
+        assertEquals(LocalDate.now().getDayOfMonth(), sum);
+        assertTrue(prefs.getBoolean("isHoD", false));
+        assertTrue(prefs.getBoolean("Regularization", false));
+        assertTrue(prefs.getString("leavecodePay", "").startsWith("["));
+        assertTrue(home.findViewById(R.id.att).isEnabled());
+        assertTrue(home.findViewById(R.id.Leave).isEnabled());
+
+        // after a punch today the next start counts one more present day; the stored
+        // head-of-department flag adds the team punch to its drawer
+        int present = Integer.parseInt(text(home, R.id.P));
+        StubServer.Punch punch = new StubServer.Punch();
+        punch.emp = "E100";
+        punch.inOut = "I";
+        punch.time = LocalDateTime.now();
+        synchronized (server()) {
+            server().punches.add(punch);
+        }
+        assertNull(item(home, "Punch Attendance"));
+        MainActivity next = start("E100");
+        assertEquals(present + 1, Integer.parseInt(text(next, R.id.P)));
+        assertTrue(item(next, "Punch Attendance") != null);
+    }
+
+    @Test
+    public void accessFlagsDisableTiles() {
+        server().employees.get("E101").attendance = false;
+        MainActivity home = start("E101");
+        assertFalse(home.findViewById(R.id.att).isEnabled());
+
+        server().employees.get("E101").attendance = true;
+        server().employees.get("E101").leave = false;
+        home = start("E101");
+        assertTrue(home.findViewById(R.id.att).isEnabled());
+        assertFalse(home.findViewById(R.id.Leave).isEnabled());
+    }
+
+    @Test
+    public void passwordChecksSendToLoginOrChangePassword() {
+        MainActivity home = start("E102");
+        assertEquals(ChangPassword.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+
+        loginAs("E101");
+        new SharedPreference().save(app, "an old password");
+        MainActivity stale = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(stale::isFinishing);
+        assertEquals(Login.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void noMobileAccessLogsOut() {
+        MainActivity home = start("E103");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Mobile Access Error!"));
+        ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(home.isFinishing());
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(prefs.getString("username", null));
+        assertNull(new SharedPreference().getValue(app));
+    }
+
+    @Test
+    public void updateDialogOnlyForNewerStoreVersion() {
+        server().storeVersion = "0.9";
+        start("E101");
+        assertFalse(dialogShows("Application Update Available"));
+
+        server().storeVersion = "1.1";
+        start("E101");
+        assertTrue(dialogShows("Application Update Available"));
+    }
+
+    @Test
+    public void tilesAndDrawerOpenTheirScreens() {
+        prefs.edit().putBoolean("isHoD", true).commit();
+        MainActivity home = start("E100");
+        Map<Integer, Class<?>> tiles = new LinkedHashMap<>();
+        tiles.put(R.id.about, AboutInnova.class);
+        tiles.put(R.id.att, Add_AttT.class);
+        tiles.put(R.id.Leave, LeaveAtten.class);
+        tiles.put(R.id.new_pass, ChangPassword.class);
+        for (Map.Entry<Integer, Class<?>> tile : tiles.entrySet()) {
+            home.findViewById(tile.getKey()).performClick();
+            assertEquals(tile.getValue().getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+        home.findViewById(R.id.request).performClick();
+        assertEquals("Coming soon", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(home).getNextStartedActivity());
+
+        Map<String, Class<?>> drawer = new LinkedHashMap<>();
+        drawer.put("Birthday", BirthdayActivity.class);
+        drawer.put("Work Anniversary", WorkActivity.class);
+        drawer.put("Profile", ViewProfile.class);
+        drawer.put("Reports", Reports.class);
+        drawer.put("Announcement", AnnouncementActivity.class);
+        drawer.put("Punch Attendance", MyTeamPunchList.class);
+        drawer.put("Help", HelpActivity.class);
+        for (Map.Entry<String, Class<?>> entry : drawer.entrySet()) {
+            home.onNavigationItemSelected(item(home, entry.getKey()));
+            assertEquals(entry.getKey(), entry.getValue().getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        }
+    }
+
+    @Test
+    public void logoutAndClearDataForgetTheUser() {
+        MainActivity home = start("E100");
+        home.findViewById(R.id.logout).performClick();
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertNull(prefs.getString("username", null));
+        assertFalse(prefs.contains("isHoD"));
+        assertFalse(prefs.contains("Regularization"));
+        assertNull(new SharedPreference().getValue(app));
+        assertEquals(server().address(), prefs.getString("aurl", null));
+
+        home = start("E100");
+        home.onNavigationItemSelected(item(home, "Clear Data"));
+        assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertNull(prefs.getString("aurl", null));
+        assertNull(prefs.getString("username", null));
+        assertNull(new SharedPreference().getValue(app));
+    }
+
+    @Test
+    public void backTwiceExits() {
+        MainActivity home = start("E101");
+        home.onBackPressed();
+        assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
+
+    private static String text(Activity activity, int id) {
+        NavigationView nav = activity.findViewById(R.id.nav_view);
+        View view = activity.findViewById(id);
+        if (view == null) {
+            view = nav.getHeaderView(0).findViewById(id);
+        }
+        return ((TextView) view).getText().toString();
+    }
+
+    private static MenuItem item(Activity activity, String title) {
+        Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();
+        Menu items = menu.getItem(0).getSubMenu();
+        for (int i = 0; i < items.size(); i++) {
+            if (title.equals(String.valueOf(items.getItem(i).getTitle()))) {
+                return items.getItem(i);
+            }
+        }
+        return null;
+    }
+
+    private static boolean dialogShows(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
