@@ -313,9 +313,9 @@ public class Approve_CancelRequest extends BaseActivity {
                     String EmpName = array.getJSONObject(i).getString("EmpName");
                     String FDate = array.getJSONObject(i).getString("FDate");
                     String EDate = array.getJSONObject(i).getString("EDate");
-                    String LeaveCode = array.getJSONObject(i).getString("LeaveCode");
+                    String LCode = array.getJSONObject(i).getString("LeaveCode");
                     String NoOfDay = array.getJSONObject(i).getString("NoOfDay");
-                    String Reason = array.getJSONObject(i).getString("Reason");
+                    String LReason = array.getJSONObject(i).getString("Reason");
 
 
 
@@ -395,7 +395,7 @@ public class Approve_CancelRequest extends BaseActivity {
                     TextView txtleave = new TextView(activity);
                     txtleave.setPadding(32, 32, 32, 32);
                     txtleave.setGravity(Gravity.CENTER);
-                    txtleave.setText(LeaveCode);
+                    txtleave.setText(LCode);
                     txtleave.setTypeface(face);
                     row1.addView(txtleave);
 
@@ -409,7 +409,7 @@ public class Approve_CancelRequest extends BaseActivity {
                     TextView txtreason = new TextView(activity);
                     txtreason.setPadding(32, 32, 32, 32);
                     txtreason.setGravity(Gravity.CENTER);
-                    txtreason.setText(Reason);
+                    txtreason.setText(LReason);
                     txtreason.setTypeface(face);
                     row1.addView(txtreason);
 

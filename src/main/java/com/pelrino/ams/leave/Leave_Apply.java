@@ -142,6 +142,9 @@ public class Leave_Apply extends AppCompatActivity implements AdapterView.OnItem
         yersList.add("2023");
         yersList.add("2024");
         yersList.add("2025");
+        for (int y = 2026; y <= now.get(Calendar.YEAR) + 1; y++) {
+            yersList.add(String.valueOf(y));
+        }
         CustomSpinnerAdapter adapter1=new CustomSpinnerAdapter(this,yersList);
         Years.setAdapter(adapter1);
         Years.setBackgroundResource(R.drawable.customesp);

@@ -1313,19 +1313,6 @@ if (resultCode == RESULT_OK) {
                           }
                         }
           );
-          if (result.equals(true)) {
-            Utils.showAlertWithFinish(
-                    activity,
-                    "Leave Request",
-                    errror,
-                    false);
-
-          } else {
-
-            T = "Error";
-            Utils.showAlert(activity, "Leave Request", T);
-
-          }
         } catch (Exception e) {
           e.printStackTrace();
         }

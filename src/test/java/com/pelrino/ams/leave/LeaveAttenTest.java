@@ -1,0 +1,60 @@
+package com.pelrino.ams.leave;
+
+import static com.pelrino.ams.leave.LeaveSteps.home;
+import static com.pelrino.ams.leave.LeaveSteps.start;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pelrino.ams.Approve_CancelRequest;
+import com.pelrino.ams.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Job 13: the leave hub. */
+@RunWith(RobolectricTestRunner.class)
+public class LeaveAttenTest {
+
+    @After
+    public void tearDown() {
+        LeaveSteps.tearDown();
+    }
+
+    @Before
+    public void setUp() {
+        LeaveSteps.setUp();
+    }
+
+    private static void assertOpens(Activity hub, int tile, Class<?> screen) {
+        hub.findViewById(tile).performClick();
+        assertEquals(screen.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void employeeTilesOpenTheirScreensWithoutHeadCard() {
+        home("E101");
+        LeaveAtten hub = start(LeaveAtten.class);
+        assertEquals("Welcome Asha Rao", ((TextView) hub.findViewById(R.id.main)).getText().toString());
+        assertEquals(View.GONE, hub.findViewById(R.id.cv123).getVisibility());
+        assertOpens(hub, R.id.reqLeave, Leave_Requset.class);
+        assertOpens(hub, R.id.ApplLeave, Leave_Apply.class);
+        assertOpens(hub, R.id.BalLeave, Leave_Balance.class);
+        assertOpens(hub, R.id.cancelLeave, Approve_CancelRequest.class);
+    }
+
+    @Test
+    public void headSeesApprovalTiles() {
+        home("E100");
+        LeaveAtten hub = start(LeaveAtten.class);
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.cv123).getVisibility());
+        assertOpens(hub, R.id.ApproveLeave, Leave_Approve.class);
+        assertOpens(hub, R.id.ApprovedLeave, Leave_Panding.class);
+    }
+}
