@@ -119,7 +119,7 @@ public class BackgroundSer extends Service {
     }
     String ts;
     private void doServiceWork() {
-        myPath="data/data/com.pelrino.ams/databases/Punchdata.db";
+        myPath=getDatabasePath("Punchdata.db").getPath();
 
         File databaseFile=new File(myPath);
         if (databaseFile.exists()) {
@@ -200,7 +200,7 @@ public class BackgroundSer extends Service {
                                 Longi= cu.getString(4);
                                 InOut = cu.getString(5);
                                 DateamdTime = cu.getString(6);
-                                Timezone=cu.getString(8);
+                                Timezone=cu.getString(9);
                                 byte[] data = new byte[0];
                                 try {
                                     data = DateamdTime.getBytes("UTF-8");
@@ -311,7 +311,7 @@ public class BackgroundSer extends Service {
                                 Longi= "Longitude="+cu.getString(4);
                                 InOut = cu.getString(5);
                                 DateamdTime = cu.getString(6);
-                                Timezone=cu.getString(8);
+                                Timezone=cu.getString(9);
                                 byte[] data = new byte[0];
                                 try {
                                     data = DateamdTime.getBytes("UTF-8");
@@ -321,7 +321,7 @@ public class BackgroundSer extends Service {
                                 base64 = Base64.encodeToString(data, Base64.DEFAULT);
 
                                 String urlpass = "http://" + SetUrl + "/Service1.svc/AttendnaceLog?" + "empid=" +encodeParam(usernameLabel)+"&comment="+encodeParam(Comment)+"&logi="+encodeParam(Longi)+"&lati="+encodeParam(Leti)+
-                                        "&InOut="+encodeParam(InOut)+"&Pdate="+base64+"&TZone"+encodeParam(Timezone);
+                                        "&InOut="+encodeParam(InOut)+"&Pdate="+base64.trim()+"&TZone="+encodeParam(Timezone);
 
                                 String jsonStr = sh.makeServiceCall(urlpass,false);
 

@@ -11,6 +11,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.pelrino.ams.BackgroundDataPost.BackgroundSer;
 import com.pelrino.ams.GetSetData.ClaimDetails;
 import com.pelrino.ams.R;
 
@@ -87,6 +88,7 @@ public class DBManager {
 
 
         database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
+        context.startService(new Intent(context, BackgroundSer.class));
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);
@@ -116,6 +118,7 @@ public class DBManager {
         contentValue.put(DBHandler.COLUMN_DATETIME, DateTime);
         contentValue.put(DBHandler.COLUMN_TIMEZONE, TimeZone);
         database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
+        context.startService(new Intent(context, BackgroundSer.class));
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);
