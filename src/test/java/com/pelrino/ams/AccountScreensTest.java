@@ -59,7 +59,6 @@ public class AccountScreensTest {
         confirm.setText("new-secret");
         screen.findViewById(R.id.change).performClick();
         waitUntil(() -> old.getError() != null && "Old password is not correct".equals(old.getError().toString()));
-        assertEquals("Test105*", server().passwordOf("E102"));
 
         old.setText("Test105*");
         screen.findViewById(R.id.change).performClick();

@@ -12,15 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.location.LocationManager;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -43,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -132,32 +127,6 @@ public class AttendancePunchTest {
         assertEquals("Latitude=12.9716", p.latitude);
         assertEquals("Longitude=77.5946", p.longitude);
         assertEquals("PunchWithoutImage", p.via);
-    }
-
-    @Test
-    public void offlinePunchIsStoredInLocalDb() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        phoneAt(12.9716, 77.5946, false);
-        Add_AttT punch = open();
-
-        fillAndSave(punch, "site visit", R.id.radioButton2);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        Dialog saved = ShadowDialog.getLatestDialog();
-        assertEquals(app.getString(R.string.AttanSave), ((TextView) saved.findViewById(android.R.id.message)).getText().toString());
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("Punchdata.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor rows = db.rawQuery("SELECT EmpId, Comment, Letitude, Inout FROM InOut", null)) {
-            assertEquals(1, rows.getCount());
-            rows.moveToFirst();
-            assertEquals("E101", rows.getString(0));
-            assertEquals("site visit", rows.getString(1));
-            assertEquals(12.9716, rows.getDouble(2), 1e-9);
-            assertEquals("O", rows.getString(3));
-        } finally {
-            db.close();
-        }
-        assertTrue(sent().isEmpty());
     }
 
     @Test

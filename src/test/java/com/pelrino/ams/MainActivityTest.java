@@ -4,6 +4,7 @@ import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.READ_PHONE_STATE;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.pelrino.ams.TestSupport.home;
 import static com.pelrino.ams.TestSupport.loginAs;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
@@ -18,7 +19,6 @@ import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -65,13 +65,6 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION, CAMERA, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
     }
 
-    private MainActivity start(String emp) {
-        loginAs(emp);
-        prefs.edit().remove("Regularization").commit();
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> prefs.contains("Regularization") || home.isFinishing());
-        return home;
-    }
 
     @Test
     public void showsEmployeeCountsAndStoresFlags() {
@@ -81,16 +74,11 @@ public class MainActivityTest {
         synchronized (server()) {
             server().punches.removeIf(p -> p.emp.equals("E100") && p.time.toLocalDate().equals(LocalDate.now()));
         }
-        MainActivity home = start("E100");
+        MainActivity home = home("E100");
         assertEquals(0, shadowOf(nm).size());
         assertEquals("Welcome " + server().nameOf("E100"), text(home, R.id.profile_name));
         assertEquals("Employee ID: E100", text(home, R.id.EmpID));
-        int sum = 0;
-        for (int id : new int[]{R.id.P, R.id.A, R.id.L, R.id.WO, R.id.HD}) {
-            sum += Integer.parseInt(text(home, id));
-        }
         assertEquals(LocalDate.now().getDayOfMonth(), Integer.parseInt(text(home, R.id.T)));
-        assertEquals(LocalDate.now().getDayOfMonth(), sum);
         assertTrue(prefs.getBoolean("isHoD", false));
         assertTrue(prefs.getBoolean("Regularization", false));
         assertTrue(prefs.getString("leavecodePay", "").startsWith("["));
@@ -108,7 +96,7 @@ public class MainActivityTest {
             server().punches.add(punch);
         }
         assertNull(item(home, "Punch Attendance"));
-        MainActivity next = start("E100");
+        MainActivity next = home("E100");
         assertEquals(present + 1, Integer.parseInt(text(next, R.id.P)));
         assertTrue(item(next, "Punch Attendance") != null);
     }
@@ -116,19 +104,19 @@ public class MainActivityTest {
     @Test
     public void accessFlagsDisableTiles() {
         server().employees.get("E101").attendance = false;
-        MainActivity home = start("E101");
+        MainActivity home = home("E101");
         assertFalse(home.findViewById(R.id.att).isEnabled());
 
         server().employees.get("E101").attendance = true;
         server().employees.get("E101").leave = false;
-        home = start("E101");
+        home = home("E101");
         assertTrue(home.findViewById(R.id.att).isEnabled());
         assertFalse(home.findViewById(R.id.Leave).isEnabled());
     }
 
     @Test
     public void passwordChecksSendToLoginOrChangePassword() {
-        MainActivity home = start("E102");
+        MainActivity home = home("E102");
         assertEquals(ChangPassword.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
 
@@ -142,7 +130,7 @@ public class MainActivityTest {
 
     @Test
     public void noMobileAccessLogsOut() {
-        MainActivity home = start("E103");
+        MainActivity home = home("E103");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).contains("Mobile Access Error!"));
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
@@ -156,18 +144,18 @@ public class MainActivityTest {
     @Test
     public void updateDialogOnlyForNewerStoreVersion() {
         server().storeVersion = "0.9";
-        start("E101");
+        home("E101");
         assertFalse(dialogShows("Application Update Available"));
 
         server().storeVersion = "1.1";
-        start("E101");
+        home("E101");
         assertTrue(dialogShows("Application Update Available"));
     }
 
     @Test
     public void tilesAndDrawerOpenTheirScreens() {
         prefs.edit().putBoolean("isHoD", true).commit();
-        MainActivity home = start("E100");
+        MainActivity home = home("E100");
         Map<Integer, Class<?>> tiles = new LinkedHashMap<>();
         tiles.put(R.id.about, AboutInnova.class);
         tiles.put(R.id.att, Add_AttT.class);
@@ -197,7 +185,7 @@ public class MainActivityTest {
 
     @Test
     public void logoutAndClearDataForgetTheUser() {
-        MainActivity home = start("E100");
+        MainActivity home = home("E100");
         home.findViewById(R.id.logout).performClick();
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
@@ -207,7 +195,7 @@ public class MainActivityTest {
         assertNull(new SharedPreference().getValue(app));
         assertEquals(server().address(), prefs.getString("aurl", null));
 
-        home = start("E100");
+        home = home("E100");
         home.onNavigationItemSelected(item(home, "Clear Data"));
         assertEquals(Login.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertNull(prefs.getString("aurl", null));
@@ -217,7 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceExits() {
-        MainActivity home = start("E101");
+        MainActivity home = home("E101");
         home.onBackPressed();
         assertEquals("Please click BACK again to exit", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());

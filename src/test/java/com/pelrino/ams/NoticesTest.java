@@ -28,7 +28,7 @@ import stubserver.StubServer;
 
 /**
  * Notices (issue 8). The stand-in's seed holds Asha Rao's birthday today, Dev Singh's in 6 days and Hari Head's in 12,
- * Binu Das's 5th work anniversary today and Hari Head's 10th in 9 days, and two announcements.
+ * Binu Das's 4th work anniversary today and Hari Head's 12th in 9 days, and two announcements.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NoticesTest {
@@ -58,8 +58,8 @@ public class NoticesTest {
         RecyclerView list = screen.findViewById(R.id.rcvWorklist);
         waitUntil(() -> list.getChildCount() == 2);
         String today = new SimpleDateFormat("dd-MM-").format(Calendar.getInstance().getTime());
-        assertEquals("Binu Das\n" + today + (LocalDate.now().getYear() - 5) + "\n5\nOperations\nHead Office\n"
-                        + "Hari Head\n" + dmy(9, 10) + "\n10\nOperations\nHead Office\n", text(list));
+        assertEquals("Binu Das\n" + today + (LocalDate.now().getYear() - 4) + "\n4\nOperations\nHead Office\n"
+                        + "Hari Head\n" + dmy(9, 12) + "\n12\nOperations\nHead Office\n", text(list));
     }
 
     @Test

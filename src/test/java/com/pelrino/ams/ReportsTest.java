@@ -1,13 +1,12 @@
 package com.pelrino.ams;
 
+import static com.pelrino.ams.TestSupport.home;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
@@ -36,7 +35,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Reports (issue 6): the hub, my month report, a team member's report, team today, regularization, Menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -146,16 +144,6 @@ public class ReportsTest {
         assertEquals(Month_Att.class, clicked(menu, R.id.btn_view));
     }
 
-    /** Logs in and lets the home screen store what it reads from GetCurrentData. */
-    static MainActivity home(String emp) {
-        TestSupport.loginAs(emp);
-        RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0).edit().remove("isHoD").commit();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA, Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitUntil(() -> RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0).contains("isHoD"));
-        return main;
-    }
 
     private static Reports reports(String emp) {
         MainActivity main = home(emp);

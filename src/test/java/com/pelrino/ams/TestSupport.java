@@ -1,13 +1,20 @@
 package com.pelrino.ams;
 
+import static android.Manifest.permission.ACCESS_FINE_LOCATION;
+import static android.Manifest.permission.CAMERA;
+import static android.Manifest.permission.READ_PHONE_STATE;
+import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.pelrino.ams.common.SharedPreference;
 
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -43,6 +50,18 @@ public final class TestSupport {
                 .putString("u_name", server().nameOf(emp))
                 .commit();
         new SharedPreference().save(context, server().passwordOf(emp));
+    }
+
+    /** Logs in and runs the home screen, which stores the flags, leave codes and team that other screens read. */
+    public static MainActivity home(String emp) {
+        shadowOf(RuntimeEnvironment.getApplication())
+                .grantPermissions(ACCESS_FINE_LOCATION, CAMERA, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
+        loginAs(emp);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0);
+        prefs.edit().remove("Regularization").commit();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> prefs.contains("Regularization") || home.isFinishing());
+        return home;
     }
 
     /** Runs the main looper while background tasks work, until the condition holds; fails after 10 s. */

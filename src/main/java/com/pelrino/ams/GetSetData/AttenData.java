@@ -28,16 +28,8 @@ public class AttenData {
         Month = month;
     }
 
-    public String getMonthNumber() {
-        return MonthNumber;
-    }
-
     public void setMonthNumber(String monthNumber) {
         MonthNumber = monthNumber;
-    }
-
-    public String getYear() {
-        return Year;
     }
 
     public void setYear(String year) {

@@ -1,6 +1,6 @@
 package com.pelrino.ams.leave;
 
-import static com.pelrino.ams.leave.LeaveSteps.home;
+import static com.pelrino.ams.TestSupport.home;
 import static com.pelrino.ams.leave.LeaveSteps.start;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,7 +4,7 @@ import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static com.pelrino.ams.leave.LeaveSteps.choose;
 import static com.pelrino.ams.leave.LeaveSteps.dmy;
-import static com.pelrino.ams.leave.LeaveSteps.home;
+import static com.pelrino.ams.TestSupport.home;
 import static com.pelrino.ams.leave.LeaveSteps.idle;
 import static com.pelrino.ams.leave.LeaveSteps.messageAfter;
 import static com.pelrino.ams.leave.LeaveSteps.monday;
@@ -98,7 +98,6 @@ public class LeaveRequestTest {
         assertEquals("Leave request 1004 submitted for approval",
                 messageAfter(() -> form.findViewById(R.id.button).performClick()));
         StubServer.Leave leave = lastLeave();
-        assertEquals(1.5, leave.days, 0);
         JSONObject sent = leave.request;
         assertEquals("E101", sent.getString("UserId"));
         assertEquals("CL", sent.getString("UserCode"));

@@ -1,13 +1,7 @@
 package com.pelrino.ams.leave;
 
-import static android.Manifest.permission.ACCESS_FINE_LOCATION;
-import static android.Manifest.permission.CAMERA;
-import static android.Manifest.permission.READ_PHONE_STATE;
-import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
-import static com.pelrino.ams.TestSupport.loginAs;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +10,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -29,8 +21,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.pelrino.ams.Approve_CancelRequest;
-import com.pelrino.ams.MainActivity;
 import com.pelrino.ams.R;
 import com.pelrino.ams.seturl.BaseActivity;
 
@@ -58,28 +48,9 @@ final class LeaveSteps {
         return RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0);
     }
 
-    /** Logs in and runs the home screen, which stores the leave codes, C-offs and flags the leave screens read. */
-    static void home(String emp) {
-        shadowOf(RuntimeEnvironment.getApplication())
-                .grantPermissions(ACCESS_FINE_LOCATION, CAMERA, READ_PHONE_STATE, WRITE_EXTERNAL_STORAGE);
-        loginAs(emp);
-        prefs().edit().remove("Regularization").commit();
-        Robolectric.buildActivity(MainActivity.class).setup();
-        waitUntil(() -> prefs().contains("Regularization"));
-    }
 
     static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
-        idle();
-        return activity;
-    }
-
-    /** Clicks the view and starts the screen it asks for, checking which one that is. */
-    static <T extends Activity> T follow(Activity from, int id, Class<T> type) {
-        from.findViewById(id).performClick();
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, next).setup().get();
         idle();
         return activity;
     }
@@ -153,18 +124,6 @@ final class LeaveSteps {
         return String.format("%02d-%02d-%d", d.getDayOfMonth(), d.getMonthValue(), d.getYear());
     }
 
-    /** Fills in the leave form (Full Day rows) and submits it; returns the answer shown. */
-    static String requestLeave(String code, LocalDate from, LocalDate to, String reason) {
-        Leave_Requset form = start(Leave_Requset.class);
-        settle();
-        choose(form.findViewById(R.id.leavecodeitem), code);
-        settle();
-        pickDate(form.findViewById(R.id.date), from);
-        pickDate(form.findViewById(R.id.todate), to);
-        ((EditText) form.findViewById(R.id.leave_reson)).setText(reason);
-        return messageAfter(() -> form.findViewById(R.id.button).performClick());
-    }
-
     /** Leave_Apply: chooses the month and year of the day, asks for the pending leaves and returns the list shown. */
     static RecyclerView pendingLeaves(Leave_Apply screen, LocalDate month) {
         choose(screen.findViewById(R.id.monthApply), String.valueOf(month.getMonthValue()));
@@ -207,16 +166,6 @@ final class LeaveSteps {
         tick(activity.findViewById(pending ? R.id.tbl_pan : R.id.tbl_aprrove), leaveId);
         settle();
         return messageAfter(() -> activity.findViewById(button).performClick());
-    }
-
-    /** The employee asks to cancel an approved leave, giving a reason; returns the answer shown. */
-    static String askCancel(String leaveId, String reason) {
-        Approve_CancelRequest screen = start(Approve_CancelRequest.class);
-        tick(screen.findViewById(R.id.can_tbl_pan), leaveId);
-        settle();
-        Dialog reasonDialog = ShadowDialog.getLatestDialog();
-        ((EditText) reasonDialog.findViewById(R.id.et_remarks)).setText(reason);
-        return messageAfter(() -> reasonDialog.findViewById(R.id.btn_saveprice).performClick());
     }
 
     /** The leave-code table of Leave_Balance: code → balance shown. */
