@@ -3,6 +3,7 @@ package com.pelrino.ams;
 import static android.Manifest.permission.ACCESS_COARSE_LOCATION;
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.pelrino.ams.TestSupport.loginAs;
+import static com.pelrino.ams.TestSupport.phoneAt;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,14 +15,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentResolver;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,16 +57,6 @@ public class AttendancePunchTest {
         ContentResolver resolver = app.getContentResolver();
         Settings.Secure.putString(resolver, Settings.Secure.ALLOW_MOCK_LOCATION, "0");
         Settings.Global.putInt(resolver, Settings.Global.AUTO_TIME, 1);
-    }
-
-    /** The phone reports its position on the GPS provider. */
-    private void phoneAt(double latitude, double longitude, boolean mock) {
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(latitude);
-        location.setLongitude(longitude);
-        location.setTime(System.currentTimeMillis());
-        location.setMock(mock);
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
     }
 
     private Add_AttT open() {

@@ -23,7 +23,6 @@ import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -132,7 +131,7 @@ public class MainActivityTest {
     public void noMobileAccessLogsOut() {
         MainActivity home = home("E103");
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("Mobile Access Error!"));
+        assertTrue(TestSupport.text(dialog.getWindow().getDecorView()).contains("Mobile Access Error!"));
         ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(home.isFinishing());
@@ -235,23 +234,10 @@ public class MainActivityTest {
 
     private static boolean dialogShows(String text) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            if (dialog.isShowing() && texts(dialog.getWindow().getDecorView()).contains(text)) {
+            if (dialog.isShowing() && TestSupport.text(dialog.getWindow().getDecorView()).contains(text)) {
                 return true;
             }
         }
         return false;
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
     }
 }

@@ -1,7 +1,7 @@
 package com.pelrino.ams;
 
-import static com.pelrino.ams.ReportsTest.text;
 import static com.pelrino.ams.TestSupport.server;
+import static com.pelrino.ams.TestSupport.text;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 

@@ -2,6 +2,7 @@ package com.pelrino.ams;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.pelrino.ams.TestSupport.loginAs;
+import static com.pelrino.ams.TestSupport.phoneAt;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
@@ -13,12 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.TextView;
@@ -52,11 +50,7 @@ public class SelfiePunchTest {
         server().reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(12.9716);
-        location.setLongitude(77.5946);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        phoneAt(12.9716, 77.5946, false);
     }
 
     /** The picture the camera hands back, and the JPEG the app makes of it. */

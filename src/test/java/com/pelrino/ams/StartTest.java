@@ -1,5 +1,6 @@
 package com.pelrino.ams;
 
+import static com.pelrino.ams.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,26 +47,13 @@ public class StartTest {
     private static void write(Activity screen, File dir) throws Exception {
         dir.mkdirs();
         View root = screen.getWindow().getDecorView();
-        StringBuilder text = new StringBuilder(screen.getClass().getName()).append('\n');
-        collect(root, text);
         try (FileWriter out = new FileWriter(new File(dir, "start-screen.txt"))) {
-            out.write(text.toString());
+            out.write(screen.getClass().getName() + "\n" + text(root));
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream(new File(dir, "start-screen.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-    }
-
-    private static void collect(View view, StringBuilder text) {
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            text.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                collect(((android.view.ViewGroup) view).getChildAt(i), text);
-            }
         }
     }
 }

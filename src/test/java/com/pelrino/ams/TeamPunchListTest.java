@@ -2,15 +2,13 @@ package com.pelrino.ams;
 
 import static android.Manifest.permission.ACCESS_FINE_LOCATION;
 import static com.pelrino.ams.TestSupport.loginAs;
+import static com.pelrino.ams.TestSupport.phoneAt;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -44,11 +42,7 @@ public class TeamPunchListTest {
         server().reset();
         app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
-        Location location = new Location(LocationManager.GPS_PROVIDER);
-        location.setLatitude(12.9716);
-        location.setLongitude(77.5946);
-        location.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        phoneAt(12.9716, 77.5946, false);
     }
 
     @Test
