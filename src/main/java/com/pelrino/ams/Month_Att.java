@@ -116,7 +116,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (((Spinner) parent).getId() == R.id.yers) {
+        if (((Spinner) parent).getId() == R.id.year) {
             String item = sp.getSelectedItem().toString();
             currentYers = item;
         }

@@ -128,7 +128,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         Spinner s = (Spinner) parent;
-        if (s.getId() == R.id.yers) {
+        if (s.getId() == R.id.year) {
             currentYers = sp.getSelectedItem().toString();
         }
     }

@@ -79,6 +79,20 @@ public class ReportsTest {
     }
 
     @Test
+    public void myMonthReportOpensThePickedYear() {
+        home("E101");
+        Month_Att months = Robolectric.buildActivity(Month_Att.class).setup().get();
+        Spinner years = months.findViewById(R.id.year);
+        years.setSelection(((CustomSpinnerAdapter) years.getAdapter()).getPosition("2024"));
+        waitUntil(() -> true);
+        months.findViewById(R.id.march).performClick();
+
+        Month_click report = open(months, Month_click.class);
+        assertEquals("http://" + server().address() + "/Report.aspx?month=3&empid=E101&year=2024",
+                shadowOf((WebView) report.findViewById(R.id.web)).getLastLoadedUrl());
+    }
+
+    @Test
     public void teamMemberReportOpensThePickedEmployeesMonth() {
         home("E100");
         MyEmployeeAttendance screen = Robolectric.buildActivity(MyEmployeeAttendance.class).setup().get();
