@@ -19,13 +19,12 @@ import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.MonthDay;
 import java.time.YearMonth;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
-import java.time.format.DateTimeFormatterBuilder;
 import java.time.format.DateTimeParseException;
 import java.time.format.TextStyle;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -74,12 +73,8 @@ final class Answers {
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
     private static final DateTimeFormatter DMY_TIME = DateTimeFormatter.ofPattern("dd-MM-yyyy HH:mm:ss");
     private static final DateTimeFormatter HM = DateTimeFormatter.ofPattern("HH:mm");
-    /** leave dates: dd-MM-yyyy, dd/MM/yyyy, dd-MMM-yyyy (half days) or yyyy-MM-dd */
-    private static final DateTimeFormatter[] DAY_FORMATS = {DMY, formatter("dd/MM/yyyy"), formatter("dd-MMM-yyyy"),
-            formatter("yyyy-MM-dd")};
-    /** punch dates (Base64 in Pdate): the app's local store writes yyyy-MM-dd HH:mm:ss */
-    private static final DateTimeFormatter[] PUNCH_FORMATS = {formatter("yyyy-MM-dd HH:mm:ss"), DMY_TIME,
-            formatter("dd/MM/yyyy HH:mm:ss"), formatter("yyyy-MM-dd'T'HH:mm:ss"), formatter("dd-MMM-yyyy HH:mm:ss")};
+    /** punch times (Base64 in Pdate), as the app writes them */
+    private static final DateTimeFormatter PUNCH_TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String SELECT = "-- SELECT --";
     /** how far ahead NotificationList looks for birthdays and work anniversaries */
     private static final int NOTICE_DAYS = 30;
@@ -88,10 +83,6 @@ final class Answers {
 
     Answers(StubServer s) {
         this.s = s;
-    }
-
-    private static DateTimeFormatter formatter(String pattern) {
-        return new DateTimeFormatterBuilder().parseCaseInsensitive().appendPattern(pattern).toFormatter(Locale.ENGLISH);
     }
 
     Reply answer(String method, String rawPath, String rawQuery, byte[] body, String host) throws IOException, JSONException {
@@ -114,7 +105,8 @@ final class Answers {
                 case "service1.svc/servicestatus":
                     return result("ServiceStatusResult", s.serviceUp);
                 case "service1.svc/login":
-                    return result("LoginResult", login(arg(a, 0), arg(a, 1)));
+                    String name = login(arg(a, 0), arg(a, 1));
+                    return Reply.json(new JSONObject().put("LoginResult", name).put("IsHOD", !name.isEmpty() && employee(arg(a, 0)).hod));
                 case "service1.svc/changepassword":
                     return result("ChangePasswordResult", changePassword(arg(a, 0), arg(a, 1), arg(a, 2)));
                 case "service1.svc/getcurrentdata":
@@ -293,30 +285,34 @@ final class Answers {
         Punch p = new Punch();
         p.emp = e.id;
         p.inOut = io;
-        p.time = punchDate(q.get("Pdate"));
+        p.time = punchDate(q.get("Pdate"), q.get("TZone"));
         p.comment = q.getOrDefault("comment", "");
         p.latitude = q.getOrDefault("lati", "");
         p.longitude = q.getOrDefault("logi", "");
         p.timeZone = q.getOrDefault("TZone", "");
         p.photo = photo;
         p.via = via;
-        for (Punch old : s.punches) {
-            if (old.emp.equals(p.emp) && old.time.equals(p.time) && old.inOut.equals(p.inOut)) return true; // sent again
-        }
         s.punches.add(p);
         return true;
     }
 
-    /** Pdate is Base64 of the punch time; anything that is not a date (the app sends "a" when online) means now. */
-    private static LocalDateTime punchDate(String pdate) {
+    /**
+     * Pdate is Base64 of the phone's local time in the zone TZone, kept here in this server's zone (a missing or unknown
+     * zone: this server's); anything that is not a time (the app sends "a" when online) means now.
+     */
+    private static LocalDateTime punchDate(String pdate, String tzone) {
         if (pdate != null) {
             String text = new String(Base64.getMimeDecoder().decode(pdate.replace(' ', '+')), StandardCharsets.UTF_8).trim();
-            for (DateTimeFormatter f : PUNCH_FORMATS) {
-                try {
-                    return LocalDateTime.parse(text, f);
-                } catch (DateTimeParseException ignored) {
-                    // try the next format
-                }
+            ZoneId zone = ZoneId.systemDefault();
+            try {
+                zone = ZoneId.of(tzone, ZoneId.SHORT_IDS);
+            } catch (DateTimeException | NullPointerException unknown) {
+                // this server's zone
+            }
+            try {
+                return LocalDateTime.parse(text, PUNCH_TIME).atZone(zone).withZoneSameInstant(ZoneId.systemDefault()).toLocalDateTime();
+            } catch (DateTimeParseException notATime) {
+                // now
             }
         }
         return LocalDateTime.now().withNano(0);
@@ -463,7 +459,7 @@ final class Answers {
                 raw, "Leave");
     }
 
-    /** ILeavejson.svc/LeaveRequest2: the request is read by field name, ignoring case, "_" and nesting. */
+    /** ILeavejson.svc/LeaveRequest2: the fields that the app's jsonUtil writes. */
     private Reply leaveFromJson(byte[] body) throws JSONException {
         JSONObject raw;
         try {
@@ -471,53 +467,19 @@ final class Answers {
         } catch (Exception e) {
             return Reply.text(400, "Invalid JSON");
         }
-        Map<String, Object> f = new TreeMap<>();
-        JSONArray dates = new JSONArray();
-        flatten(raw, f, dates);
-        String emp = pick(f, "userid", "empid", "emp", "employeeid", "username");
-        String code = pick(f, "usercode", "leavecode", "code", "lcode");
-        String from = pick(f, "fromdate", "fdate", "from", "startdate");
-        String to = pick(f, "todate", "edate", "to", "enddate");
-        String duration = pick(f, "leaveduration", "duration", "dayduration");
-        String days = pick(f, "noofday", "noofdays", "numberofday", "numberofdays");
-        String reason = pick(f, "resone", "reason", "remarks");
-        return Reply.json(request(emp, code, from, to, duration, days, reason, dates, raw, "LeaveRequest2"));
+        JSONArray dates = raw.optJSONArray("DateAndDays");
+        return Reply.json(request(raw.optString("UserId", null), raw.optString("UserCode", null), raw.optString("From_Date", null),
+                raw.optString("To_Date", null), raw.optString("Leave_duration", null), null, raw.optString("Resone", null),
+                dates == null ? new JSONArray() : dates, raw, "LeaveRequest2"));
     }
 
-    private static void flatten(JSONObject o, Map<String, Object> f, JSONArray dates) throws JSONException {
-        for (Iterator<String> it = o.keys(); it.hasNext(); ) {
-            String k = it.next();
-            Object v = o.opt(k);
-            if (v instanceof JSONObject) {
-                flatten((JSONObject) v, f, dates);
-            } else if (v instanceof JSONArray) {
-                JSONArray arr = (JSONArray) v;
-                for (int i = 0; i < arr.length(); i++) if (arr.opt(i) instanceof JSONObject) dates.put(arr.opt(i));
-            } else {
-                f.putIfAbsent(k.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", ""), v);
-            }
-        }
-    }
-
-    private static String pick(Map<String, Object> f, String... names) {
-        for (String n : names) {
-            Object v = f.get(n);
-            if (v != null && v != JSONObject.NULL) return String.valueOf(v);
-        }
-        return null;
-    }
-
+    /** leave dates as the app sends them: dd-MM-yyyy */
     private static LocalDate day(String text) {
-        if (text != null) {
-            for (DateTimeFormatter f : DAY_FORMATS) {
-                try {
-                    return LocalDate.parse(text.trim(), f);
-                } catch (DateTimeParseException ignored) {
-                    // try the next format
-                }
-            }
+        try {
+            return LocalDate.parse(text.trim(), DMY);
+        } catch (DateTimeParseException | NullPointerException notADay) {
+            return null;
         }
-        return null;
     }
 
     private boolean workDay(LocalDate d) {
@@ -551,7 +513,7 @@ final class Answers {
             }
             if (days <= 0 && dates.length() > 0 && !t.validate) {
                 for (int i = 0; i < dates.length(); i++) {
-                    String half = pick(lower(dates.optJSONObject(i)), "lhalf", "half", "day");
+                    String half = dates.getJSONObject(i).optString("L_Half", null);
                     days += half != null && half.toLowerCase(Locale.ROOT).contains("half") ? 0.5 : 1;
                 }
             } else if (days <= 0) {
@@ -572,7 +534,7 @@ final class Answers {
                 error = "You can apply leave minimum " + num(t.minDays) + " and maximum " + num(t.maxDays) + " days";
             } else if (t.validate) {
                 for (int i = 0; i < dates.length() && coff == null; i++) {
-                    LocalDate adjust = day(pick(lower(dates.optJSONObject(i)), "ldate", "date", "adjustdate"));
+                    LocalDate adjust = day(dates.getJSONObject(i).optString("L_Date", null));
                     for (Coff c : e.coffs) if (c.date.equals(adjust) && !c.validUntil.isBefore(LocalDate.now())) coff = c;
                 }
                 if (coff == null) error = "Please enter the valid adjust date";
@@ -587,25 +549,16 @@ final class Answers {
         l.id = Math.max(l.id + 1, 1001);
         l.emp = e.id;
         l.code = t.code;
-        l.typeId = String.valueOf(t.id);
         l.from = from;
         l.to = to;
         l.days = days;
-        l.duration = duration == null ? "1" : duration;
         l.reason = reason;
         l.adjustDate = coff == null ? null : coff.date;
         l.status = Leave.PENDING;
-        l.applied = LocalDateTime.now().withNano(0);
         l.via = via;
         l.request = raw;
         s.leaves.add(l);
         return new JSONObject().put("Status", true).put("Error", "Leave request " + l.id + " submitted for approval");
-    }
-
-    private static Map<String, Object> lower(JSONObject o) throws JSONException {
-        Map<String, Object> f = new TreeMap<>();
-        if (o != null) flatten(o, f, new JSONArray());
-        return f;
     }
 
     private Reply sickReport(String emp, byte[] body) throws JSONException {

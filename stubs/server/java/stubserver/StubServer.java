@@ -82,10 +82,9 @@ public class StubServer {
         public static final String PENDING = "Pending", APPROVED = "Approved", CANCELLED = "Cancelled",
                 CANCEL_REQUESTED = "CancelRequested";
         public int id;
-        public String emp, code, duration, typeId, reason, status, cancelReason, via;
+        public String emp, code, reason, status, cancelReason, via;
         public LocalDate from, to, adjustDate;
         public double days;
-        public LocalDateTime applied;
         public byte[] report;
         /** every field as the app sent it (the JSON body, or the path values of the GET form) */
         public JSONObject request = new JSONObject();
@@ -133,10 +132,6 @@ public class StubServer {
 
     public String address() {
         return "127.0.0.1:" + port();
-    }
-
-    public void stop() {
-        http.stop(0);
     }
 
     public synchronized String nameOf(String emp) {
@@ -253,15 +248,12 @@ public class StubServer {
             l.id = o.getInt("id");
             l.emp = o.getString("emp");
             l.code = o.getString("code");
-            l.typeId = String.valueOf(leaveTypes.get(l.code).id);
             l.from = today.plusDays(o.getInt("fromOffset"));
             l.to = today.plusDays(o.getInt("toOffset"));
             l.days = o.getDouble("days");
-            l.duration = o.optString("duration", "1");
             l.reason = o.getString("reason");
             l.status = o.getString("status");
             l.cancelReason = o.optString("cancelReason", null);
-            l.applied = today.minusDays(1).atTime(10, 0);
             l.via = "seed";
             l.request = o;
             leaves.add(l);

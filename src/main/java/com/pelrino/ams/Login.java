@@ -71,7 +71,7 @@ public class Login extends BaseActivity {
         });
     }
 
-    // Asks the server for the employee's name; an empty name means the id or password is wrong.
+    // Asks the server for the employee's name and head-of-department flag; an empty name means the id or password is wrong.
     class CheckLogin extends AsyncTask<Void, Void, String> {
 
         @Override
@@ -89,8 +89,10 @@ public class Login extends BaseActivity {
         protected void onPostExecute(String data) {
             hideProgressDialog();
             String name;
+            boolean hod;
             try {
                 name = new JSONObject(data).getString("LoginResult");
+                hod = new JSONObject(data).optBoolean("IsHOD");
             } catch (JSONException | NullPointerException e) {
                 Utils.showAlert(activity, "Server not found", "Kindly try after sometime Or Contact your administrator");
                 return;
@@ -99,7 +101,7 @@ public class Login extends BaseActivity {
                 Toast.makeText(activity, getString(R.string.login_failed), Toast.LENGTH_LONG).show();
                 return;
             }
-            getSharedPreferences("AMS", 0).edit().putString("username", emp).putString("u_name", name).apply();
+            getSharedPreferences("AMS", 0).edit().putString("username", emp).putString("u_name", name).putBoolean("isHoD", hod).apply();
             new SharedPreference().save(activity, pwd);
             startService(new Intent(activity, BackgroundSer.class));
             startActivity(new Intent(activity, MainActivity.class));

@@ -340,7 +340,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         }
 
         //Verifying Current Version with App Version
-        if (latestVersion != null && isNewer(latestVersion, currentVersion)) {
+        if (latestVersion != null && !latestVersion.equals(currentVersion)) {
             //Show the update alert dialog
             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
             builder.setCancelable(false);
@@ -361,17 +361,6 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
             }).show();
         }
-    }
-
-    // True when the store's version is above the installed one, compared number by number.
-    static boolean isNewer(String latest, String current) {
-        String[] l = latest.split("\\."), c = current.split("\\.");
-        for (int i = 0; i < Math.max(l.length, c.length); i++) {
-            int a = i < l.length ? Integer.parseInt("0" + l[i].replaceAll("\\D", "")) : 0;
-            int b = i < c.length ? Integer.parseInt("0" + c[i].replaceAll("\\D", "")) : 0;
-            if (a != b) return a > b;
-        }
-        return false;
     }
 
     public boolean checkPermission() {

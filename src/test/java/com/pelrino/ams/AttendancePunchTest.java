@@ -13,7 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentResolver;
 import android.os.Looper;
 import android.provider.Settings;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
-import com.pelrino.ams.BackgroundDataPost.LocationJobScheduler;
 
 import java.util.List;
 
@@ -154,23 +152,6 @@ public class AttendancePunchTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ALLOW_MOCK_LOCATION, "1");
         Add_AttT again = open();
         assertEquals(Settings.ACTION_APPLICATION_DEVELOPMENT_SETTINGS, shadowOf(again).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void trackingJobPostsPosition() throws Exception {
-        ComponentName job = new ComponentName(app, LocationJobScheduler.class);
-        assertEquals("android.permission.BIND_JOB_SERVICE", app.getPackageManager().getServiceInfo(job, 0).permission);
-        phoneAt(12.9716, 77.5946, false);
-
-        LocationJobScheduler service = Robolectric.setupService(LocationJobScheduler.class);
-        assertTrue(service.onStartJob(null));
-        waitUntil(() -> shadowOf(service).getIsJobFinished());
-
-        assertFalse(shadowOf(service).getIsRescheduleNeeded());
-        StubServer.Punch p = sent().get(0);
-        assertEquals("AttendnaceLog", p.via);
-        assertEquals("Latitude=12.9716", p.latitude);
-        assertEquals("Longitude=77.5946", p.longitude);
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.content.SharedPreferences;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
@@ -33,7 +34,6 @@ import com.pelrino.ams.common.SharedPreference;
 import com.pelrino.ams.leave.LeaveAtten;
 
 import java.time.LocalDate;
-import java.time.LocalDateTime;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -46,8 +46,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import stubserver.StubServer;
 
 /** Job 3: the home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +68,6 @@ public class MainActivityTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(7, new Notification.Builder(app).setContentTitle("old").build());
 
-        synchronized (server()) {
-            server().punches.removeIf(p -> p.emp.equals("E100") && p.time.toLocalDate().equals(LocalDate.now()));
-        }
         MainActivity home = home("E100");
         assertEquals(0, shadowOf(nm).size());
         assertEquals("Welcome " + server().nameOf("E100"), text(home, R.id.profile_name));
@@ -83,21 +78,13 @@ public class MainActivityTest {
         assertTrue(prefs.getString("leavecodePay", "").startsWith("["));
         assertTrue(home.findViewById(R.id.att).isEnabled());
         assertTrue(home.findViewById(R.id.Leave).isEnabled());
+    }
 
-        // after a punch today the next start counts one more present day; the stored
-        // head-of-department flag adds the team punch to its drawer
-        int present = Integer.parseInt(text(home, R.id.P));
-        StubServer.Punch punch = new StubServer.Punch();
-        punch.emp = "E100";
-        punch.inOut = "I";
-        punch.time = LocalDateTime.now();
-        synchronized (server()) {
-            server().punches.add(punch);
-        }
-        assertNull(item(home, "Punch Attendance"));
-        MainActivity next = home("E100");
-        assertEquals(present + 1, Integer.parseInt(text(next, R.id.P)));
-        assertTrue(item(next, "Punch Attendance") != null);
+    @Test
+    public void loginGivesTheTeamPunchItemToTheHeadOnly() {
+        assertTrue(item(loginThroughScreen("E100"), "Punch Attendance") != null);
+        // E100 leaves with Back; E101 logs in on the same phone
+        assertNull(item(loginThroughScreen("E101"), "Punch Attendance"));
     }
 
     @Test
@@ -141,12 +128,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void updateDialogOnlyForNewerStoreVersion() {
-        server().storeVersion = "0.9";
+    public void updateDialogWhenStoreVersionDiffers() {
         home("E101");
         assertFalse(dialogShows("Application Update Available"));
 
-        server().storeVersion = "1.1";
+        server().storeVersion = "0.9";
         home("E101");
         assertTrue(dialogShows("Application Update Available"));
     }
@@ -210,6 +196,16 @@ public class MainActivityTest {
         assertFalse(home.isFinishing());
         home.onBackPressed();
         assertTrue(home.isFinishing());
+    }
+
+    private MainActivity loginThroughScreen(String emp) {
+        prefs.edit().putString("aurl", server().address()).commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.empid)).setText(emp);
+        ((EditText) login.findViewById(R.id.password)).setText(server().passwordOf(emp));
+        login.findViewById(R.id.login).performClick();
+        waitUntil(login::isFinishing);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     private static String text(Activity activity, int id) {

@@ -5,10 +5,14 @@ import static com.pelrino.ams.TestSupport.loginAs;
 import static com.pelrino.ams.TestSupport.phoneAt;
 import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -16,10 +20,13 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrino.ams.BrodcastClass.AndroidCameraExample;
+import com.pelrino.ams.MyTeamAttendance.MyTeamPunch;
 import com.pelrino.ams.MyTeamAttendance.MyTeamPunchList;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +38,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Job 7: the head's team list from GetMyteamAtt, and an In punch for one member at the phone's position. */
+/** Job 7: the head's team list from GetMyteamAtt with an In punch for one member, and MyTeamPunch's selfie punch (job 5). */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPunchListTest {
 
@@ -70,15 +77,45 @@ public class TeamPunchListTest {
         });
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTeamPunch).performClick();
+        StubServer.Punch p = savedPunchOfE101(before);
+        assertEquals("PunchWithoutImage", p.via);
+        assertEquals("I", p.inOut);
+        assertEquals("Field", p.comment);
+    }
+
+    @Test
+    public void teamPunchPostsPhotoForTheMember() {
+        loginAs("E100");
+        int before = server().punchesOf("E101").size();
+        Intent intent = new Intent(app, MyTeamPunch.class)
+                .putExtra("UserID", "E101").putExtra("UserName", "Asha Rao").putExtra("INOUT", "OUT");
+        MyTeamPunch punch = Robolectric.buildActivity(MyTeamPunch.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Asha Rao", ((TextView) punch.findViewById(R.id.username)).getText().toString());
+
+        punch.findViewById(R.id.btnPunchsave).performClick();
+        assertTrue(punch.isFinishing());
+        AndroidCameraExample camera = SelfiePunchTest.takePhoto(shadowOf(punch).getNextStartedActivity());
+        StubServer.Punch p = savedPunchOfE101(before);
+        assertEquals("SaveImage2", p.via);
+        assertEquals("O", p.inOut);
+        assertEquals("Field-Punch", p.comment);
+        assertEquals(TimeZone.getDefault().getID(), p.timeZone);
+        assertArrayEquals(SelfiePunchTest.jpeg(), p.photo);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(camera.isFinishing());
+    }
+
+    /** Waits for the saved message; returns the one new punch of E101 at the stand-in, made at the phone's position. */
+    private StubServer.Punch savedPunchOfE101(int before) {
         waitUntil(() -> app.getString(R.string.AttanSave).equals(
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
         List<StubServer.Punch> punches = server().punchesOf("E101");
         assertEquals(before + 1, punches.size());
         StubServer.Punch p = punches.get(before);
-        assertEquals("PunchWithoutImage", p.via);
-        assertEquals("I", p.inOut);
-        assertEquals("Field", p.comment);
         assertEquals("Latitude=12.9716", p.latitude);
         assertEquals("Longitude=77.5946", p.longitude);
+        return p;
     }
 }

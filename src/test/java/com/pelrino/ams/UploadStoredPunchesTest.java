@@ -100,26 +100,36 @@ public class UploadStoredPunchesTest {
         return LocalDateTime.parse(row.getAsString("DateTime"), DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 
-    /** The network comes back and the service the app started runs. */
+    /** The network comes back and the service that Login started runs. */
     private void networkBackAndServiceRuns() {
-        Intent started = shadowOf(app).getNextStartedService();
-        assertEquals(BackgroundSer.class.getName(), started.getComponent().getClassName());
         shadowOf(cm).setActiveNetworkInfo(network);
-        Robolectric.buildService(BackgroundSer.class, started).create().startCommand(0, 1);
+        Robolectric.buildService(BackgroundSer.class).create().startCommand(0, 1);
         waitUntil(() -> !db.exists());
     }
 
     @Test
-    public void storedPunchIsLoggedWhenNetworkIsBack() {
+    public void storedPunchesAreEachLoggedOnceWhenNetworkIsBack() {
         loginAs("E101");
         int before = server().punchesOf("E101").size();
         ContentValues stored = punchOffline("site visit");
         assertEquals(before, server().punchesOf("E101").size());
+        // ten more stored punches: more rows than the table has columns
+        SQLiteDatabase local = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        for (int i = 1; i <= 10; i++) {
+            ContentValues row = new ContentValues(stored);
+            row.remove("_id");
+            row.put("Comment", "visit " + i);
+            local.insert("InOut", null, row);
+        }
+        local.close();
 
         networkBackAndServiceRuns();
 
         List<StubServer.Punch> punches = server().punchesOf("E101");
-        assertEquals(before + 1, punches.size());
+        assertEquals(before + 11, punches.size());
+        for (int i = 1; i <= 10; i++) {
+            assertEquals("visit " + i, punches.get(before + i).comment);
+        }
         StubServer.Punch p = punches.get(before);
         assertEquals("AttendnaceLog", p.via);
         assertEquals("I", p.inOut);

@@ -187,7 +187,7 @@ public class BackgroundSer extends Service {
             while (cu.isAfterLast() == false) {
 
                 JSONObject jsonObject = new JSONObject();
-                int totalColumn = cu.getCount();
+                int totalColumn = cu.getColumnCount();
                 for (int i = 0; i < totalColumn; i++) {
                     if (cu.getColumnName(i) != null) {
                         try {
@@ -248,6 +248,7 @@ public class BackgroundSer extends Service {
                         } catch (Exception e) {
                             Log.d("TAG_NAME", e.getMessage());
                         }
+                        break; // the row is posted once
 
                     }
                 }
@@ -298,7 +299,7 @@ public class BackgroundSer extends Service {
             while (cu.isAfterLast() == false) {
 
                 JSONObject jsonObject = new JSONObject();
-                int totalColumn = cu.getCount();
+                int totalColumn = cu.getColumnCount();
                 for (int i = 0; i < totalColumn; i++) {
                     if (cu.getColumnName(i) != null) {
                         try {
@@ -337,6 +338,7 @@ public class BackgroundSer extends Service {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
+                        break; // the row is posted once
 
                     }
                 }

@@ -11,7 +11,6 @@ import android.database.sqlite.SQLiteDatabase;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.pelrino.ams.BackgroundDataPost.BackgroundSer;
 import com.pelrino.ams.GetSetData.ClaimDetails;
 import com.pelrino.ams.R;
 
@@ -88,7 +87,6 @@ public class DBManager {
 
 
         database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
-        context.startService(new Intent(context, BackgroundSer.class));
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);
@@ -118,7 +116,6 @@ public class DBManager {
         contentValue.put(DBHandler.COLUMN_DATETIME, DateTime);
         contentValue.put(DBHandler.COLUMN_TIMEZONE, TimeZone);
         database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
-        context.startService(new Intent(context, BackgroundSer.class));
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);

@@ -24,9 +24,6 @@ public class Utils {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (activity.isFinishing()) {
-					return;
-				}
 				new AlertDialog.Builder(activity)
 						.setTitle(title)
 						.setMessage(message)

@@ -171,7 +171,8 @@ public class LeaveAtten extends AppCompatActivity {
 
 
                     SharedPreferences.Editor sp = context.getSharedPreferences("AMS", 0).edit();
-                    sp.putString("cl", Balance);
+                    if (jsonObject.getString("leavecode").equals("CL"))
+                        sp.putString("cl", Balance);
                     sp.commit();
 
 

@@ -142,9 +142,7 @@ public class Leave_Apply extends AppCompatActivity implements AdapterView.OnItem
         yersList.add("2023");
         yersList.add("2024");
         yersList.add("2025");
-        for (int y = 2026; y <= now.get(Calendar.YEAR) + 1; y++) {
-            yersList.add(String.valueOf(y));
-        }
+        if (!yersList.contains(thisYear)) yersList.add(thisYear); // the current year, selected below, is always listed
         CustomSpinnerAdapter adapter1=new CustomSpinnerAdapter(this,yersList);
         Years.setAdapter(adapter1);
         Years.setBackgroundResource(R.drawable.customesp);

@@ -12,25 +12,13 @@ import android.widget.TextView;
 import com.pelrino.ams.Approve_CancelRequest;
 import com.pelrino.ams.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 13: the leave hub. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveAttenTest {
-
-    @After
-    public void tearDown() {
-        LeaveSteps.tearDown();
-    }
-
-    @Before
-    public void setUp() {
-        LeaveSteps.setUp();
-    }
+public class LeaveAttenTest extends LeaveSteps {
 
     private static void assertOpens(Activity hub, int tile, Class<?> screen) {
         hub.findViewById(tile).performClick();

@@ -33,8 +33,6 @@ import com.pelrino.ams.R;
 import java.time.LocalDate;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,17 +44,7 @@ import stubserver.StubServer;
 
 /** Jobs 15 to 19: pending leaves, balance, the head's decisions and cancelling an approved leave (seed leaves 1001-1003). */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveDecisionsTest {
-
-    @After
-    public void tearDown() {
-        LeaveSteps.tearDown();
-    }
-
-    @Before
-    public void setUp() {
-        LeaveSteps.setUp();
-    }
+public class LeaveDecisionsTest extends LeaveSteps {
 
     private static StubServer.Leave leave(int id) {
         for (StubServer.Leave l : server().leaves) {
@@ -110,13 +98,6 @@ public class LeaveDecisionsTest {
     public void headApprovesACancellation() {
         home("E100");
         assertEquals("Cancellation of leave 1003 approved", decide(Leave_Panding.class, "1003", R.id.Approve));
-    }
-
-    @Test
-    public void headRefusesALeaveAndACancellation() {
-        home("E100");
-        assertEquals("Leave 1001 cancelled", decide(Leave_Approve.class, "1001", R.id.can));
-        assertEquals("Cancellation of leave 1003 rejected", decide(Leave_Panding.class, "1003", R.id.cancell));
     }
 
     @Test

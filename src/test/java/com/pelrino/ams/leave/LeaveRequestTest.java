@@ -41,7 +41,6 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,16 +54,10 @@ import stubserver.StubServer;
 
 /** Job 14: the leave request forms and the rules the new one checks. */
 @RunWith(RobolectricTestRunner.class)
-public class LeaveRequestTest {
-
-    @After
-    public void tearDown() {
-        LeaveSteps.tearDown();
-    }
+public class LeaveRequestTest extends LeaveSteps {
 
     @Before
-    public void setUp() {
-        LeaveSteps.setUp();
+    public void logIn() {
         home("E101");
     }
 
@@ -226,12 +219,8 @@ public class LeaveRequestTest {
     }
 
     @Test
-    public void olderFormChecksItsFieldsAndSendsTheRequest() {
-        synchronized (server()) {
-            server().employees.get("E101").balances.put("OD", 5.0); // the old form allows up to the last code's balance
-        }
-        home("E101");
-        start(LeaveAtten.class); // stores that balance as "cl"
+    public void olderFormSendsRequestsWithinTheClBalance() {
+        start(LeaveAtten.class); // stores CL's balance (4 in the seed) as "cl"
         waitUntil(() -> prefs().contains("cl"));
         Leave_Requset1 form = start(Leave_Requset1.class);
         Button submit = form.findViewById(R.id.button);
@@ -241,16 +230,23 @@ public class LeaveRequestTest {
         choose(form.findViewById(R.id.leavecodeitem), "CL");
         LocalDate from = LocalDate.of(LocalDate.now().getYear() + 2, 11, 10);
         pickDate(form.findViewById(R.id.date), from);
-        pickDate(form.findViewById(R.id.todate), from.plusDays(1));
+        pickDate(form.findViewById(R.id.todate), from.plusDays(4));
         submit.performClick();
         assertEquals("Enter Reason", ((EditText) form.findViewById(R.id.leave_reson)).getError().toString());
 
         ((EditText) form.findViewById(R.id.leave_reson)).setText("Wedding");
+        int sent = server().leavesOf("E101").size();
+        submit.performClick();
+        assertEquals("CL4.0", ShadowToast.getTextOfLatestToast());
+        assertEquals(sent, server().leavesOf("E101").size());
+
+        pickDate(form.findViewById(R.id.todate), from.plusDays(1));
         assertEquals("Leave request 1004 submitted for approval", messageAfter(submit::performClick));
         StubServer.Leave leave = lastLeave();
         assertEquals("Leave", leave.via);
         assertEquals(from, leave.from);
         assertEquals(2, leave.days, 0);
         assertEquals("Wedding", leave.reason);
+        assertEquals(StubServer.Leave.PENDING, leave.status);
     }
 }

@@ -34,20 +34,18 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Steps of the leave screens, done as a user does them; shared by the leave tests. */
-final class LeaveSteps {
-
-    private LeaveSteps() {
-    }
+/** Steps of the leave screens, done as a user does them; shared by the leave tests, which extend it. */
+abstract class LeaveSteps {
 
     static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0);
     }
-
 
     static <T extends Activity> T start(Class<T> type) {
         T activity = Robolectric.buildActivity(type).setup().get();
@@ -64,13 +62,15 @@ final class LeaveSteps {
      * Spinners select as on a phone (on layout): Robolectric's own shortcut calls the listener inside
      * setSelection, which the forms' listeners call again, without end. Undone by {@link #tearDown()}.
      */
-    static void setUp() {
+    @Before
+    public void setUp() {
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         server().reset();
         Leave_Requset.NumberofDay = 0; // the form keeps its day count in a static field: a fresh process starts at 0
     }
 
-    static void tearDown() {
+    @After
+    public void tearDown() {
         System.clearProperty("robolectric.useRealSpinnerSelection");
     }
 

@@ -7,9 +7,7 @@ package com.google.android.gms.location;
 public class LocationRequest {
     public static final int PRIORITY_HIGH_ACCURACY = 100;
 
-    int priority = 102;
     long interval = 60 * 60 * 1000;
-    long fastestInterval = 10 * 60 * 1000;
     int numUpdates = Integer.MAX_VALUE;
 
     public static LocationRequest create() {
@@ -17,7 +15,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setPriority(int priority) {
-        this.priority = priority;
         return this;
     }
 
@@ -27,7 +24,6 @@ public class LocationRequest {
     }
 
     public LocationRequest setFastestInterval(long millis) {
-        this.fastestInterval = millis;
         return this;
     }
 

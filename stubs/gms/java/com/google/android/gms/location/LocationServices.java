@@ -9,7 +9,7 @@ import com.google.android.gms.common.api.Api;
  * answer from Android's own LocationManager (GPS provider), where a phone reports its position.
  */
 public class LocationServices {
-    public static final Api API = new Api("LocationServices.API");
+    public static final Api API = new Api();
     public static final FusedLocationProviderApi FusedLocationApi = new FusedLocationProviderApi();
 
     public static FusedLocationProviderClient getFusedLocationProviderClient(Context context) {

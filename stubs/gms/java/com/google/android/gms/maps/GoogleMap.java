@@ -12,17 +12,13 @@ import java.util.List;
 
 /*
  * Stand-in for Google Play services' GoogleMap, not the real library: no map tiles; it records the
- * markers, the camera and the settings the app gives it, and writes the markers and the camera on
- * the SupportMapFragment's view.
+ * markers and the camera that the app gives it, and writes them on the SupportMapFragment's view.
  */
 public class GoogleMap {
-    public static final int MAP_TYPE_NORMAL = 1;
     public static final int MAP_TYPE_TERRAIN = 3;
 
     private final List<Marker> markers = new ArrayList<>();
     private CameraPosition cameraPosition = new CameraPosition(new LatLng(0, 0), 2);
-    private int mapType = MAP_TYPE_NORMAL;
-    private boolean myLocationEnabled;
     private float minZoom = 2, maxZoom = 21;
     TextView view;
 
@@ -48,11 +44,9 @@ public class GoogleMap {
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     /* As the real map: a minimum above the maximum raises the maximum, and the other way round. */
