@@ -91,8 +91,9 @@ public class Login extends BaseActivity {
             String name;
             boolean hod;
             try {
-                name = new JSONObject(data).getString("LoginResult");
-                hod = new JSONObject(data).optBoolean("IsHOD");
+                JSONObject answer = new JSONObject(data);
+                name = answer.getString("LoginResult");
+                hod = answer.optBoolean("IsHOD");
             } catch (JSONException | NullPointerException e) {
                 Utils.showAlert(activity, "Server not found", "Kindly try after sometime Or Contact your administrator");
                 return;
