@@ -303,7 +303,9 @@ public class Leave_Requset1 extends AppCompatActivity {
 
         Date.parse(Frome_Date.getText().toString());
         Date.parse(To_Date.getText().toString());
+        Date te = null;
         try {
+            te = dateFormatter.parse(formattedDate);
             d1 = dateFormatter.parse(fro);
             d2 = dateFormatter.parse(tod);
             long sb = d2.getTime() - d1.getTime();
@@ -314,10 +316,9 @@ public class Leave_Requset1 extends AppCompatActivity {
         }
 
 
-        Date te = new Date(formattedDate);
         long todate = te.getTime();
-        long froms = new Date(fro).getTime();
-        long as = new Date(tod).getTime();
+        long froms = d1.getTime();
+        long as = d2.getTime();
 
         if (todate > froms) {
             Frome_Date.setError("Not Valid date");

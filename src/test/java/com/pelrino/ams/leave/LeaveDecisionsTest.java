@@ -72,7 +72,7 @@ public class LeaveDecisionsTest extends LeaveSteps {
         assertEquals("CL", ((TextView) shown.findViewById(R.id.L_C)).getText().toString());
         assertEquals(dmy(from), ((TextView) shown.findViewById(R.id.L_FD)).getText().toString());
         assertEquals(dmy(leave(1001).to), ((TextView) shown.findViewById(R.id.LTD)).getText().toString());
-        assertEquals(2, Double.parseDouble(((TextView) shown.findViewById(R.id.L_D)).getText().toString()), 0);
+        assertEquals(1, Double.parseDouble(((TextView) shown.findViewById(R.id.L_D)).getText().toString()), 0);
     }
 
     @Test

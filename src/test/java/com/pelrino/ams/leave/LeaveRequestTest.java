@@ -228,13 +228,18 @@ public class LeaveRequestTest extends LeaveSteps {
         assertEquals("Enter Frome Date", ((EditText) form.findViewById(R.id.date)).getError().toString());
 
         choose(form.findViewById(R.id.leavecodeitem), "CL");
-        LocalDate from = LocalDate.of(LocalDate.now().getYear() + 2, 11, 10);
-        pickDate(form.findViewById(R.id.date), from);
-        pickDate(form.findViewById(R.id.todate), from.plusDays(4));
+        pickDate(form.findViewById(R.id.date), LocalDate.now().minusDays(1));
+        pickDate(form.findViewById(R.id.todate), LocalDate.now());
         submit.performClick();
         assertEquals("Enter Reason", ((EditText) form.findViewById(R.id.leave_reson)).getError().toString());
 
         ((EditText) form.findViewById(R.id.leave_reson)).setText("Wedding");
+        submit.performClick();
+        assertEquals("Not Valid date", ((EditText) form.findViewById(R.id.date)).getError().toString());
+
+        LocalDate from = LocalDate.now().withDayOfMonth(1).plusMonths(1);
+        pickDate(form.findViewById(R.id.date), from);
+        pickDate(form.findViewById(R.id.todate), from.plusDays(4));
         int sent = server().leavesOf("E101").size();
         submit.performClick();
         assertEquals("CL4.0", ShadowToast.getTextOfLatestToast());
