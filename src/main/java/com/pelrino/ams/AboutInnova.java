@@ -63,6 +63,7 @@ public class AboutInnova extends BaseActivity {
 				startActivity(i);
 				activity.finish();
 				Toast.makeText(activity, "Password does not match",Toast.LENGTH_SHORT).show();
+				return;
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -91,7 +92,7 @@ public class AboutInnova extends BaseActivity {
         alertDialog.setIcon((status) ? R.drawable.favicon : R.drawable.favicon);
         
         // Showing Alert Message
-        alertDialog.setCancelable(false);
+        alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
 	}

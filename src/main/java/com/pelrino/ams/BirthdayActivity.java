@@ -103,11 +103,21 @@ public class BirthdayActivity extends AppCompatActivity {
                 JSONObject jsonObject = jobj.getJSONObject("NotificationListResult");
                  array = jsonObject.getJSONArray("Birthday");
 
-            } catch (NullPointerException n) {
-                Toast.makeText(context, String.valueOf(n), Toast.LENGTH_SHORT).show();
+            } catch (final NullPointerException n) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(n), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
-            } catch (Exception e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            } catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
                 e.printStackTrace();
             }
 
@@ -123,7 +133,7 @@ public class BirthdayActivity extends AppCompatActivity {
 
             BaseActivity.hideProgressDialog();
 
-            if (!array.equals("")) {
+            if (array != null) {
                 try {
 
                     dateFormat = new SimpleDateFormat("dd-MM-yyyy");

@@ -49,7 +49,6 @@ import com.pelrino.ams.seturl.VersionChecker;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Objects;
-import java.util.concurrent.ExecutionException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -332,35 +331,35 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         //Retrieving Current Version of the Application From Manifest
         currentVersion = getCurrentVersion();
         //Server Version Check
-        VersionChecker versionChecker = new VersionChecker();
-        try {
-            latestVersion = versionChecker.execute().get();
-        } catch (InterruptedException | ExecutionException e) {
-            e.printStackTrace();
-        }
+        VersionChecker versionChecker = new VersionChecker() {
+            @Override
+            protected void onPostExecute(String result) {
+                latestVersion = result;
+                //Verifying Current Version with App Version
+                if (latestVersion != null && !latestVersion.equals(currentVersion) && !isFinishing()) {
+                    //Show the update alert dialog
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(MainActivity.this);
+                    builder.setCancelable(false);
+                    builder.setTitle("Application Update Available");
+                    builder.setMessage("New version available in play store. You need to update your app.");
+                    builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
 
-        //Verifying Current Version with App Version
-        if (latestVersion != null && !latestVersion.equals(currentVersion)) {
-            //Show the update alert dialog
-            android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-            builder.setCancelable(false);
-            builder.setTitle("Application Update Available");
-            builder.setMessage("New version available in play store. You need to update your app.");
-            builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-
-                    final String appPackageName = getPackageName();
-                    try {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-                        finish();
-                    } catch (ActivityNotFoundException anfe) {
-                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-                        finish();
-                    }
+                            final String appPackageName = getPackageName();
+                            try {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
+                                finish();
+                            } catch (ActivityNotFoundException anfe) {
+                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
+                                finish();
+                            }
+                        }
+                    }).show();
                 }
-            }).show();
-        }
+            }
+        };
+        versionChecker.execute();
     }
 
     public boolean checkPermission() {
@@ -559,6 +558,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     startActivity(intent3);
                                     activity.finish();
                                     Toast.makeText(activity,"Password does not match", 0).show();
+                                    return;
                                 }
                                 if (text.equals("Test105*")) {
                                     Intent intent3 = new Intent(MainActivity.this, ChangPassword.class);
@@ -618,9 +618,11 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                 }
                 if (!atsu) {
                     attendance.setEnabled(false);
-                } else if (!iscoff) {
+                }
+                if (!iscoff) {
                     leave.setEnabled(false);
-                } else if (!allow) {
+                }
+                if (!allow) {
                     hideProgressDialog();
                     AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
                     // set dialog message

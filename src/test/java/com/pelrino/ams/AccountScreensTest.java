@@ -5,11 +5,14 @@ import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Job 23: change password, profile, help and about. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,15 @@ public class AccountScreensTest {
         AboutInnova stale = Robolectric.buildActivity(AboutInnova.class).setup().get();
         assertTrue(stale.isFinishing());
         assertEquals(Login.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf((WebView) stale.findViewById(R.id.arvind)).getLastLoadedUrl());
+
+        // without network the alert lets Back close it
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(AboutInnova.class).setup();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        alert.onBackPressed();
+        assertFalse(alert.isShowing());
     }
 
     private static boolean shows(View view, String text) {

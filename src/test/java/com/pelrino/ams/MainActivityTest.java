@@ -98,6 +98,11 @@ public class MainActivityTest {
         home = home("E101");
         assertTrue(home.findViewById(R.id.att).isEnabled());
         assertFalse(home.findViewById(R.id.Leave).isEnabled());
+
+        // no attendance and no mobile access: still shown the access error
+        server().employees.get("E103").attendance = false;
+        home("E103");
+        assertTrue(dialogShows("Mobile Access Error!"));
     }
 
     @Test
@@ -112,6 +117,14 @@ public class MainActivityTest {
         waitUntil(stale::isFinishing);
         assertEquals(Login.class.getName(), shadowOf(stale).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Password does not match", ShadowToast.getTextOfLatestToast());
+
+        // a stale password with the default one on the server goes to login only
+        loginAs("E102");
+        new SharedPreference().save(app, "an old password");
+        MainActivity staleDefault = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(staleDefault::isFinishing);
+        assertEquals(Login.class.getName(), shadowOf(staleDefault).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(staleDefault).getNextStartedActivity());
     }
 
     @Test
@@ -135,6 +148,15 @@ public class MainActivityTest {
         server().storeVersion = "0.9";
         home("E101");
         assertTrue(dialogShows("Application Update Available"));
+
+        // the home screen opens while the store has not answered yet; the dialog follows its answer
+        ShadowDialog.reset();
+        synchronized (server()) {
+            long start = System.currentTimeMillis();
+            Robolectric.buildActivity(MainActivity.class).setup();
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        }
+        waitUntil(() -> dialogShows("Application Update Available"));
     }
 
     @Test

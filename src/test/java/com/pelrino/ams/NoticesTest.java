@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -92,6 +93,13 @@ public class NoticesTest {
         AnnouncementActivity notices = Robolectric.buildActivity(AnnouncementActivity.class).setup().get();
         waitUntil(() -> notices.findViewById(R.id.AnnouncementlistErrorMessage).getVisibility() == View.VISIBLE);
         assertEquals("No data found", message(notices.getWindow().getDecorView(), R.id.AnnouncementlistErrorMessage));
+
+        // a server that does not answer: no data either
+        RuntimeEnvironment.getApplication().getSharedPreferences("AMS", 0).edit().putString("aurl", "127.0.0.1:1").commit();
+        BirthdayActivity failed = Robolectric.buildActivity(BirthdayActivity.class).setup().get();
+        waitUntil(() -> list(failed, 0) != null && list(failed, 1) != null);
+        assertEquals("No data found", message(((View) list(failed, 0).getParent()), R.id.listErrorMessage));
+        assertEquals("No data found", message(((View) list(failed, 1).getParent()), R.id.listErrorMessage));
     }
 
     /** The list of a birthday tab, once its fragment has made its view. */

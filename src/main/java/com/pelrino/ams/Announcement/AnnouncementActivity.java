@@ -106,7 +106,7 @@ public class AnnouncementActivity extends AppCompatActivity {
             BaseActivity.hideProgressDialog();
 
             try {
-                for (int i = 0; i < array.length(); i++){
+                for (int i = 0; array != null && i < array.length(); i++){
                     Announce announce=new Announce();
                     String TitleName = array.getJSONObject(i).getString("ATitle");
                     String TitleDetails = array.getJSONObject(i).getString("ADetails");

@@ -22,7 +22,7 @@ public class PolicyManager {
     public PolicyManager(Context context) {
         mContext = context;
         mDPM = (DevicePolicyManager) mContext.getSystemService(Context.DEVICE_POLICY_SERVICE);
-        adminComponent = new ComponentName(mContext.getPackageName(), mContext.getPackageName() + "DeviceAdministration.SampleDeviceAdminReceiver");
+        adminComponent = new ComponentName(mContext.getPackageName(), mContext.getPackageName() + ".DeviceAdministration.SampleDeviceAdminReceiver");
     }
 
 

@@ -11,6 +11,7 @@ public class SharedPreference {
     public static final String prf_Key = "Pass_Key";
     public static final String IsHOD_NAME = "Pass";
     public static final String IsHOD_Key = "Pass_Key1";
+    public static final String ChangeDate_Key = "ChangeDate_Key";
 
     public SharedPreference() {
         super();
@@ -58,7 +59,7 @@ public class SharedPreference {
         settings = context.getSharedPreferences(IsHOD_NAME, Context.MODE_PRIVATE);
         editor = settings.edit();
 
-        editor.putBoolean(IsHOD_Key, text);
+        editor.putBoolean(ChangeDate_Key, text);
 
         editor.apply();
     }

@@ -31,5 +31,6 @@ public class BaseActivity extends AppCompatActivity {
 		if (dialog != null && dialog.isShowing()) {
 			dialog.dismiss();
 		}
+		dialog = null;
 	}
 }

@@ -153,6 +153,14 @@ public class SetUrl extends AppCompatActivity  {
                             startActivity(intent);
 
 
+                        } else {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ShowErrorMessage("Server not found",
+                                            "Server name you entered is not correct. Please check again or contact Administrator. ");
+                                }
+                            });
                         }
                     } catch (JSONException e) {
                         runOnUiThread(new Runnable() {
