@@ -143,6 +143,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -168,6 +169,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -193,6 +195,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -218,6 +221,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -242,6 +246,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -266,6 +271,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -290,6 +296,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -314,6 +321,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -338,6 +346,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -362,6 +371,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -386,6 +396,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 
@@ -410,6 +421,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 

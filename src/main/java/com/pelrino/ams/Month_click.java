@@ -98,6 +98,7 @@ public class Month_click extends AppCompatActivity {
                     startActivity(intent);
                     activity.finish();
                     Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                    return;
 
                 }
 
@@ -132,7 +133,7 @@ public class Month_click extends AppCompatActivity {
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setIcon((status) ? R.drawable.favicon : R.drawable.favicon);
-        alertDialog.setCancelable(false);
+        alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

@@ -148,6 +148,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -166,6 +167,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -183,6 +185,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -200,6 +203,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -217,6 +221,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -234,6 +239,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -251,6 +257,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -268,6 +275,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -285,6 +293,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -302,6 +311,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -319,6 +329,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -336,6 +347,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
                         startActivity(new Intent(activity, Login.class));
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -5,11 +5,16 @@ import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.text;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.MenuItem;
@@ -25,8 +30,10 @@ import com.google.android.material.navigation.NavigationView;
 import com.pelrino.ams.MyTeamAttendance.MyEmployeeAttendance;
 import com.pelrino.ams.MyTeamAttendance.MyTeamAttendanceData;
 import com.pelrino.ams.common.CustomSpinnerAdapter;
+import com.pelrino.ams.common.SharedPreference;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
@@ -36,6 +43,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Reports (issue 6): the hub, my month report, a team member's report, team today, regularization, Menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,6 +116,30 @@ public class ReportsTest {
         assertEquals("http://" + server().address() + "/Report.aspx?month=3&empid=E102&year=2025",
                 shadowOf((WebView) report.findViewById(R.id.web)).getLastLoadedUrl());
         assertEquals("Binu Das", ((TextView) report.findViewById(R.id.main)).getText().toString());
+    }
+
+    @Test
+    public void staleStoredPasswordSendsMonthTapsToLoginOnly() {
+        home("E100");
+        new SharedPreference().save(RuntimeEnvironment.getApplication(), "an old password");
+        for (Class<? extends Activity> screen : Arrays.asList(Month_Att.class, MyEmployeeAttendance.class, Regularization_Month.class)) {
+            Activity months = Robolectric.buildActivity(screen).setup().get();
+            months.findViewById(R.id.march).performClick();
+            assertEquals(Login.class, classOf(shadowOf(months).getNextStartedActivity()));
+            assertNull(shadowOf(months).getNextStartedActivity());
+        }
+    }
+
+    @Test
+    public void monthReportWithoutNetworkLetsBackCloseTheAlert() {
+        home("E101");
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        Robolectric.buildActivity(Month_click.class).setup();
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(text(alert.getWindow().getDecorView()).contains("You don't have internet connection."));
+        alert.onBackPressed();
+        assertFalse(alert.isShowing());
     }
 
     @Test
