@@ -166,6 +166,7 @@ public class Approve_CancelRequest extends BaseActivity {
                     leaveid = worldlist.get(i);
                     ApproveData = ServiceHandler.makeServiceCall("http://" + SetUrl + "/LeaveRequest.svc/LeaveCancel/" + usernameLabel + "/" + leaveid + "/"+Uri.encode(EtResone), false);
                     Log.d("Response: ", "=> " + ApproveData);
+                    new JSONObject(ApproveData).getString("LeaveCancelResult"); // a failed answer ends here, not hidden by the last
                 }
 
                 jo = new JSONObject(ApproveData);
@@ -221,11 +222,22 @@ public class Approve_CancelRequest extends BaseActivity {
 
                 JSONObject jobj = new JSONObject(json);
                 array = jobj.getJSONArray("EmpLeaveCancelListResult");
-            } catch (NullPointerException n) {
-                Toast.makeText(context, String.valueOf(n), Toast.LENGTH_SHORT).show();
+            } catch (final NullPointerException n) {
+                // toasts must be shown on the main thread
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(n), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
-            }catch (Exception e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            }catch (final Exception e) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
             return null;
@@ -304,7 +316,8 @@ public class Approve_CancelRequest extends BaseActivity {
 
 
             tableLayout.addView(row);
-            for (int i = 0; i < array.length(); i++) {
+            // array stays null when the request failed
+            for (int i = 0; array != null && i < array.length(); i++) {
 
                 try {
 

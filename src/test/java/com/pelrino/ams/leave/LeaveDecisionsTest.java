@@ -16,6 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.pelrino.ams.LeaveApply_Adpt.Leave_Cancel;
 import com.pelrino.ams.R;
 
 import java.time.LocalDate;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -119,5 +121,32 @@ public class LeaveDecisionsTest extends LeaveSteps {
         assertEquals("Cancellation request for leave 1001 sent",
                 messageAfter(() -> reason.findViewById(R.id.btn_saveprice).performClick()));
         assertEquals("Plans changed", leave(1001).cancelReason);
+    }
+
+    @Test
+    public void headDecidingWithNoRowTickedIsToldOfTheFailure() {
+        home("E100");
+        for (Class<? extends Activity> type : Arrays.asList(Leave_Approve.class, Leave_Panding.class)) {
+            Activity screen = start(type);
+            settle();
+            ShadowToast.reset();
+            screen.findViewById(type == Leave_Approve.class ? R.id.App : R.id.Approve).performClick();
+            settle();
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("java.lang.NullPointerException"));
+        }
+    }
+
+    @Test
+    public void leaveListsShowNoRowsAndTheErrorWhenTheServerIsOff() {
+        home("E100");
+        prefs().edit().putString("aurl", "127.0.0.1:1").commit();
+        for (Class<? extends Activity> type : Arrays.asList(Approve_CancelRequest.class, Leave_Approve.class)) {
+            ShadowToast.reset();
+            Activity screen = start(type);
+            settle();
+            TableLayout table = screen.findViewById(type == Leave_Approve.class ? R.id.tbl_pan : R.id.can_tbl_pan);
+            assertEquals(1, table.getChildCount()); // the header row only
+            assertTrue(ShadowToast.getTextOfLatestToast().startsWith("org.json.JSONException"));
+        }
     }
 }

@@ -18,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
@@ -364,6 +365,7 @@ public class Canceled_Fragmant extends Fragment {
                     String url = "http://" + SetUrl + "/LeaveRequest.svc/LeaveApproved/" + leaveid + "/" + status + "/" + usernameLabel;
                     ApproveData = sh.makeServiceCall(url, false);
                     Log.d("Response: ", "=> " + ApproveData);
+                    new JSONObject(ApproveData).getString("LeaveApprovedResult"); // a failed answer ends here, not hidden by the last
                 }
                 JSONObject jsonObject1 = new JSONObject(ApproveData);
                 String jsonStr = jsonObject1.getString("LeaveApprovedResult");
@@ -377,6 +379,7 @@ public class Canceled_Fragmant extends Fragment {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            BaseActivity.hideProgressDialog();
 
             try {
                 JSONObject jsonObject2 = new JSONObject(Responce);
@@ -386,6 +389,7 @@ public class Canceled_Fragmant extends Fragment {
 
             } catch (Exception ex) {
                 ex.printStackTrace();
+                Toast.makeText(context, String.valueOf(ex), Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -114,11 +114,22 @@ public class Pending_Fragment extends Fragment {
             try {
                 JSONObject jsnobj = new JSONObject(jsonStr);
                 array = jsnobj.getJSONArray("EmpLeavePenddingResult");
-            } catch (NullPointerException e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            } catch (final NullPointerException e) {
+                // toasts must be shown on the main thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
-            } catch (Exception e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            } catch (final Exception e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
             return null;
@@ -210,7 +221,8 @@ public class Pending_Fragment extends Fragment {
             });
 
 
-            for (int iCount = 0; iCount < array.length(); iCount++) {
+            // array stays null when the request failed
+            for (int iCount = 0; array != null && iCount < array.length(); iCount++) {
                 try {
                     String LeaveID = array.getJSONObject(iCount).getString("LeavePId");
                     String empid = array.getJSONObject(iCount).getString("EmpID");
@@ -348,14 +360,26 @@ public class Pending_Fragment extends Fragment {
                     String url = "http://" + SetUrl + "/LeaveRequest.svc/LeaveApproved/" + leaveid + '/' + status + '/' + usernameLabel;
                     ApproveData = sh.makeServiceCall(url, false);
                     Log.d("Response: ", "=> " + ApproveData);
+                    new JSONObject(ApproveData).getString("LeaveApprovedResult"); // a failed answer ends here, not hidden by the last
                 }
                 JSONObject jsonObject = new JSONObject(ApproveData);
                 Responce = jsonObject.getString("LeaveApprovedResult");
-            } catch (NullPointerException e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            } catch (final NullPointerException e) {
+                // toasts must be shown on the main thread
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
-            } catch (Exception e) {
-                Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+            } catch (final Exception e) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, String.valueOf(e), Toast.LENGTH_SHORT).show();
+                    }
+                });
 
             }
             return null;
@@ -365,6 +389,7 @@ public class Pending_Fragment extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            BaseActivity.hideProgressDialog();
 
             try {
                 JSONObject jsonObject = new JSONObject(Responce);
