@@ -81,6 +81,7 @@ public class LeaveAtten extends AppCompatActivity {
                 startActivity(new Intent(activity, Login.class));
                 activity.finish();
                 Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                return;
 
             }
 

@@ -161,6 +161,7 @@ public class Leave_Apply extends AppCompatActivity implements AdapterView.OnItem
                         startActivity(intent);
                         activity.finish();
                         Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+                        return;
 
                     }
 

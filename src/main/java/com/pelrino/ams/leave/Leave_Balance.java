@@ -98,6 +98,7 @@ public class Leave_Balance extends AppCompatActivity {
 				startActivity(new Intent(activity,Login.class));
 				activity.finish();
 				Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+				return;
 			}
 		}catch (NullPointerException ex){
 			Toast.makeText(context, String.valueOf(ex), Toast.LENGTH_SHORT).show();

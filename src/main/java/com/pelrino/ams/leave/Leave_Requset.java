@@ -119,7 +119,7 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
   byte[] data;
   private String State;
   private boolean Status;
-  ArrayList<Cleavecode> CleavecodeList;
+  ArrayList<Cleavecode> CleavecodeList = new ArrayList<>();
   TextInputLayout FromDAte, ToDate,ResoneLayout,AdulteDAte;
 
   TextView noofday;
@@ -336,6 +336,7 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
             startActivity(i);
             activity.finish();
             Toast.makeText(activity, "Password does not match", Toast.LENGTH_SHORT).show();
+            return;
           }
         } catch (Exception e) {
           e.printStackTrace();
@@ -423,6 +424,10 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear,
                           int dayOfMonth) {
+      if (Frome_Date.getText().toString().equals("")) {
+        Toast.makeText(getApplicationContext(), "Frome date required", Toast.LENGTH_LONG).show();
+        return;
+      }
       calendar.set(year, monthOfYear, dayOfMonth);
       String currentTime = mformat.format(calendar.getTime());
       To_Date.setText(currentTime);
@@ -696,7 +701,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
     long endTime = endDate.getTime();
     long curTime = startDate.getTime();
     while (curTime <= endTime) {
-      SimpleDateFormat days = new SimpleDateFormat("EEEE");
+      SimpleDateFormat days = new SimpleDateFormat("EEEE", Locale.ENGLISH);
       String dayOfWeek = days.format(curTime);
       if(!dayOfWeek.equals("Sunday")) {
         dates.add(new Date(curTime));
@@ -728,7 +733,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
     long curTime = startDate.getTime();
     while (curTime <= endTime) {
 
-      SimpleDateFormat days = new SimpleDateFormat("EEEE");
+      SimpleDateFormat days = new SimpleDateFormat("EEEE", Locale.ENGLISH);
       String dayOfWeek = days.format(curTime);
       if (!dayOfWeek.equals("Sunday")) {
         dates.add(new Date(curTime));
@@ -835,7 +840,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
     long endTime = endDate.getTime();
     long curTime = startDate.getTime();
     while (curTime <= endTime) {
-      SimpleDateFormat days = new SimpleDateFormat("EEEE");
+      SimpleDateFormat days = new SimpleDateFormat("EEEE", Locale.ENGLISH);
       String dayOfWeek = days.format(curTime);
 
       if (!dayOfWeek.equals("Sunday")) {
@@ -871,6 +876,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
         spinner.setElevation(5);
       }
       pn = datadon.new DateAndDay();
+      final double[] rowDays = {0}; // what this row adds to NumberofDay
 
       spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
         @Override
@@ -904,7 +910,8 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
                 pn.setL_Date(Date);
                   pnList.add(pn);
               }
-              NumberofDay += 1;
+              NumberofDay += 1 - rowDays[0];
+              rowDays[0] = 1;
               break;
             case "Half Day":
               CustomSpinnerAdapter adp1 = new CustomSpinnerAdapter(Leave_Requset.this, Half);
@@ -947,7 +954,8 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
                       pn.setL_Date(Date);
                       pnList.add(pn);
                     }
-                    NumberofDay += 0.5;
+                    NumberofDay += 0.5 - rowDays[0];
+                    rowDays[0] = 0.5;
                   }
                 }
 
@@ -1206,8 +1214,13 @@ if (resultCode == RESULT_OK) {
         }
 
       } catch (NullPointerException e) {
-        String errorstring = String.valueOf(e);
-        Toast.makeText(context, errorstring, Toast.LENGTH_SHORT).show();
+        final String errorstring = String.valueOf(e);
+        runOnUiThread(new Runnable() {
+          @Override
+          public void run() {
+            Toast.makeText(context, errorstring, Toast.LENGTH_SHORT).show();
+          }
+        });
       } catch (Exception e) {
         e.printStackTrace();
       }

@@ -204,7 +204,7 @@ public class Leave_Requset1 extends AppCompatActivity {
                 newDate.set(year, monthOfYear, dayOfMonth);
                 To_Date.setText(dateFormatter.format(newDate.getTime()));
                 tod = To_Date.getText().toString();
-                 if (selState == "Half Day") {
+                 if (selState == "Half Day" && Frome_Date.getText().length() != 0) {
                     try {
                         selState = null;
                         selectHalfDay();
@@ -233,6 +233,7 @@ public class Leave_Requset1 extends AppCompatActivity {
             curLong += (24*60*60*1000);
         }
         TableLayout TL = (TableLayout) findViewById(R.id.daysSelector);
+        TL.removeAllViews();
         TL.setVisibility(View.VISIBLE);
         for(int i=0;i<daysList.size();i++){
             String a=format.format(daysList.get(i));
@@ -328,7 +329,7 @@ public class Leave_Requset1 extends AppCompatActivity {
             To_Date.setError("Not Valid date");
             return false;
         }
-        if (NumberofDay > f) {
+        if ("CL".equals(LeaveCode) && NumberofDay > f) { // f is the CL balance ("cl")
             Toast.makeText(getApplicationContext(),LeaveCode+f,
                     Toast.LENGTH_LONG).show();
             return false;

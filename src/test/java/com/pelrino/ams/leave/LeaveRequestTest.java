@@ -30,7 +30,9 @@ import android.widget.Spinner;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 
+import com.pelrino.ams.Login;
 import com.pelrino.ams.R;
+import com.pelrino.ams.common.SharedPreference;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,6 +40,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.temporal.TemporalAdjusters;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -108,6 +111,53 @@ public class LeaveRequestTest extends LeaveSteps {
     }
 
     @Test
+    public void changingADaysChoiceCountsTheDayOnce() {
+        Leave_Requset form = form("CL"); // balance 4
+        choose(form.findViewById(R.id.hf), "Full+Half Day");
+        LocalDate from = monday(14);
+        pickDate(form.findViewById(R.id.date), from);
+        pickDate(form.findViewById(R.id.todate), from.plusDays(2));
+        TableLayout days = form.findViewById(R.id.daysSelector);
+        for (int i = 0; i < 3; i++) choose((Spinner) ((TableRow) days.getChildAt(i)).getChildAt(1), "Full Day");
+        TableRow first = (TableRow) days.getChildAt(0);
+        choose((Spinner) first.getChildAt(1), "Half Day");
+        choose((Spinner) first.getChildAt(2), "First Half");
+        choose((Spinner) first.getChildAt(1), "Full Day"); // 3 days, not 4.5
+        ((EditText) form.findViewById(R.id.leave_reson)).setText("Family function");
+        assertEquals("Leave request 1004 submitted for approval",
+                messageAfter(() -> form.findViewById(R.id.button).performClick()));
+    }
+
+    @Test
+    public void sundaysAreLeftOutInAnyLanguage() {
+        Locale phone = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Leave_Requset form = form("CL");
+            choose(form.findViewById(R.id.hf), "Half Day");
+            LocalDate saturday = monday(14).minusDays(2);
+            pickDate(form.findViewById(R.id.date), saturday);
+            pickDate(form.findViewById(R.id.todate), saturday.plusDays(2));
+            assertEquals(2, ((TableLayout) form.findViewById(R.id.daysSelector)).getChildCount()); // Saturday, Monday
+        } finally {
+            Locale.setDefault(phone);
+        }
+    }
+
+    @Test
+    public void aChangedPasswordOpensLoginAndSendsNothing() {
+        new SharedPreference().save(RuntimeEnvironment.getApplication(), "changed"); // not the account's password
+        Leave_Requset form = form("CL");
+        pickDate(form.findViewById(R.id.date), monday(14));
+        pickDate(form.findViewById(R.id.todate), monday(14));
+        ((EditText) form.findViewById(R.id.leave_reson)).setText("Wedding");
+        form.findViewById(R.id.button).performClick();
+        assertEquals(Login.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
+        settle();
+        assertEquals(1, server().leavesOf("E101").size());
+    }
+
+    @Test
     public void missingCodeDatesOrReasonAreNamed() {
         Leave_Requset form = start(Leave_Requset.class);
         settle();
@@ -116,6 +166,10 @@ public class LeaveRequestTest extends LeaveSteps {
         assertEquals("Leave Code Required", ShadowToast.getTextOfLatestToast());
         choose(form.findViewById(R.id.leavecodeitem), "CL");
         settle();
+        Leave_Requset.fro = null; // no From date picked yet, as in a fresh process
+        pickDate(form.findViewById(R.id.todate), monday(14));
+        assertEquals("Frome date required", ShadowToast.getTextOfLatestToast());
+        assertEquals("", ((EditText) form.findViewById(R.id.todate)).getText().toString());
         submit.performClick();
         assertEquals("Frome date required", ShadowToast.getTextOfLatestToast());
         pickDate(form.findViewById(R.id.date), monday(14));
@@ -166,6 +220,16 @@ public class LeaveRequestTest extends LeaveSteps {
         ((EditText) form.findViewById(R.id.leave_reson)).setText("Worked on Sunday");
         assertEquals("Leave request 1004 submitted for approval", messageAfter(submit::performClick));
         assertEquals(coff, lastLeave().adjustDate);
+    }
+
+    @Test
+    public void coffWithoutStoredCoffsSaysSo() {
+        prefs().edit().remove("Coffdetail").commit(); // as home leaves it when the server sends no C-off ("")
+        Leave_Requset form = form("CO");
+        LocalDate from = monday(14);
+        pickDate(form.findViewById(R.id.date), from);
+        assertEquals("COff balance is not available , Please check your COff balance.",
+                messageAfter(() -> pickDate(form.findViewById(R.id.todate), from)));
     }
 
     @Test
@@ -228,6 +292,11 @@ public class LeaveRequestTest extends LeaveSteps {
         assertEquals("Enter Frome Date", ((EditText) form.findViewById(R.id.date)).getError().toString());
 
         choose(form.findViewById(R.id.leavecodeitem), "CL");
+        Leave_Requset1.fro = null; // no From date picked yet, as in a fresh process
+        choose(form.findViewById(R.id.hf), "Half Day");
+        pickDate(form.findViewById(R.id.todate), LocalDate.now());
+        assertEquals(0, ((TableLayout) form.findViewById(R.id.daysSelector)).getChildCount());
+        choose(form.findViewById(R.id.hf), "Full Day");
         pickDate(form.findViewById(R.id.date), LocalDate.now().minusDays(1));
         pickDate(form.findViewById(R.id.todate), LocalDate.now());
         submit.performClick();
@@ -253,5 +322,11 @@ public class LeaveRequestTest extends LeaveSteps {
         assertEquals(2, leave.days, 0);
         assertEquals("Wedding", leave.reason);
         assertEquals(StubServer.Leave.PENDING, leave.status);
+
+        choose(form.findViewById(R.id.leavecodeitem), "EL"); // 5 days: within EL's 10, not CL's 4
+        pickDate(form.findViewById(R.id.date), from.plusDays(7));
+        pickDate(form.findViewById(R.id.todate), from.plusDays(11));
+        assertEquals("Leave request 1005 submitted for approval", messageAfter(submit::performClick));
+        assertEquals("EL", lastLeave().code);
     }
 }
