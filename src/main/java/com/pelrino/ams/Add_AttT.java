@@ -193,6 +193,15 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
             }
         }
     }
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart connects again and onConnected asks for the updates again
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+    }
     public static boolean isMockSettingsON(Context context) {
         // returns true if mock location enabled, false if not enabled.
         if (Settings.Secure.getString(context.getContentResolver(),
@@ -236,8 +245,9 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
     }
     @Override
     public void onConnected(Bundle bundle) {
-        // The permission check result is not acted upon
+        // No location permission: no updates, and My location stays disabled
         if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            return;
         }
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -274,6 +284,7 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
 
     @Override
     public void onLocationChanged(Location location) {
+        this.location = location;
         Letitude = location.getLatitude();
         Longitude = location.getLongitude();
         if (location.isFromMockProvider()) {
@@ -403,6 +414,7 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
                                             db = new DBManager(activity);
                                             db.open();
                                             db.InsertWithotImage(usernameLabel, comment, Letitude, Longitude, inout, DateToStr, timeZone);
+                                            db.close();
                                         }
 
                                     }

@@ -65,7 +65,7 @@ public class MapActivity extends AppCompatActivity {
         alertDialog.setTitle(title);
         alertDialog.setMessage(message);
         alertDialog.setIcon((status) ? R.drawable.favicon : R.drawable.favicon);
-        alertDialog.setCancelable(false);
+        alertDialog.setCancelable(true);
         alertDialog.setCanceledOnTouchOutside(false);
         alertDialog.show();
     }

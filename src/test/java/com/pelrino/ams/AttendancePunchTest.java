@@ -13,7 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentResolver;
+import android.content.Context;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -33,7 +37,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -155,11 +161,36 @@ public class AttendancePunchTest {
     }
 
     @Test
+    public void locationUpdatesStopWhileThePunchScreenIsStopped() {
+        phoneAt(12.9716, 77.5946, false);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        ActivityController<Add_AttT> punch = Robolectric.buildActivity(Add_AttT.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+
+        punch.pause().stop();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+        punch.restart().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).size());
+        punch.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
+    }
+
+    @Test
     public void mapScreenStarts() {
         MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
 
         assertEquals("Welcome  Asha Rao", ((TextView) map.findViewById(R.id.main)).getText().toString());
         assertEquals("http://www.w3schools.com/html/html5_geolocation.asp",
                 shadowOf((WebView) map.findViewById(R.id.arvind)).getLastLoadedUrl());
+
+        // offline: Back closes the no-internet message
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        Robolectric.buildActivity(MapActivity.class).setup();
+        Dialog offline = ShadowDialog.getLatestDialog();
+        assertEquals("You don't have internet connection.", ((TextView) offline.findViewById(android.R.id.message)).getText().toString());
+        offline.onBackPressed();
+        assertFalse(offline.isShowing());
     }
 }

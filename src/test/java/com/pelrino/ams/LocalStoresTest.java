@@ -40,6 +40,9 @@ public class LocalStoresTest {
         claims = db.getClaimDetailds();
         assertEquals(1, claims.size());
         assertEquals("Lunch", claims.get(0).getClaimDescription());
+        // a claim added after listing is saved with the same manager
+        assertTrue(db.InsertClaim("07-01-2026", "Fuel", "10", "90", "Fuel", null));
+        assertEquals("Fuel", db.getClaimDetailds().get(1).getClaimDescription());
         db.deleteAllClaim();
         assertTrue(db.getClaimDetailds().isEmpty());
     }

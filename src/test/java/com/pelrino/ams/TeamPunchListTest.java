@@ -7,13 +7,17 @@ import static com.pelrino.ams.TestSupport.server;
 import static com.pelrino.ams.TestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
@@ -76,11 +81,15 @@ public class TeamPunchListTest {
             return photo.getDrawable() != null;
         });
 
+        int binu = server().punchesOf("E102").size();
+        // two members tapped before the position is read: each punch keeps its own member
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.btnTeamPunch).performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btnTeamPunch).performClick();
         StubServer.Punch p = savedPunchOfE101(before);
         assertEquals("PunchWithoutImage", p.via);
         assertEquals("I", p.inOut);
         assertEquals("Field", p.comment);
+        waitUntil(() -> server().punchesOf("E102").size() == binu + 1);
     }
 
     @Test
@@ -105,6 +114,28 @@ public class TeamPunchListTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(camera.isFinishing());
+    }
+
+    @Test
+    public void teamPunchWaitsForThePositionAndStopsUpdatesWhenLeft() {
+        loginAs("E100");
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_HIGH_ACCURACY);
+        Intent intent = new Intent(app, MyTeamPunch.class)
+                .putExtra("UserID", "E101").putExtra("UserName", "Asha Rao").putExtra("INOUT", "IN");
+        ActivityController<MyTeamPunch> screen = Robolectric.buildActivity(MyTeamPunch.class, intent).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        // no position yet: no punch at 0,0
+        assertFalse(screen.get().findViewById(R.id.btnPunchsave).isEnabled());
+
+        phoneAt(12.9716, 77.5946, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.get().findViewById(R.id.btnPunchsave).performClick();
+        assertEquals("Latitude=12.9716", shadowOf(screen.get()).getNextStartedActivity().getStringExtra("let"));
+        // the screen is left: its location updates stop
+        screen.pause().stop().destroy();
+        assertTrue(shadowOf(lm).getLocationRequests(LocationManager.GPS_PROVIDER).isEmpty());
     }
 
     /** Waits for the saved message; returns the one new punch of E101 at the stand-in, made at the phone's position. */

@@ -29,6 +29,7 @@ import com.pelrino.ams.BackgroundDataPost.BackgroundSer;
 import java.io.File;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
@@ -101,10 +103,25 @@ public class UploadStoredPunchesTest {
     }
 
     /** The network comes back and the service that Login started runs. */
-    private void networkBackAndServiceRuns() {
+    private ServiceController<BackgroundSer> networkBackAndServiceRuns() {
         shadowOf(cm).setActiveNetworkInfo(network);
-        Robolectric.buildService(BackgroundSer.class).create().startCommand(0, 1);
+        ServiceController<BackgroundSer> service = Robolectric.buildService(BackgroundSer.class).create().startCommand(0, 1);
         waitUntil(() -> !db.exists());
+        return service;
+    }
+
+    /** Lets the upload that the service began end, then reads the EmpId of each punch still stored. */
+    private List<String> storedAfterUpload() {
+        long end = System.currentTimeMillis() + 2000;
+        waitUntil(() -> System.currentTimeMillis() > end);
+        List<String> left = new ArrayList<>();
+        SQLiteDatabase local = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor row = local.rawQuery("SELECT EmpId FROM InOut", null)) {
+            while (row.moveToNext()) left.add(row.getString(0));
+        } finally {
+            local.close();
+        }
+        return left;
     }
 
     @Test
@@ -122,6 +139,8 @@ public class UploadStoredPunchesTest {
             local.insert("InOut", null, row);
         }
         local.close();
+        // the service ran and was stopped before
+        Robolectric.buildService(BackgroundSer.class).create().startCommand(0, 1).destroy();
 
         networkBackAndServiceRuns();
 
@@ -147,7 +166,7 @@ public class UploadStoredPunchesTest {
         ContentValues stored = punchOffline("client visit");
         assertEquals(0, server().punchesOf("E104").size());
 
-        networkBackAndServiceRuns();
+        ServiceController<BackgroundSer> service = networkBackAndServiceRuns();
 
         List<StubServer.Punch> punches = server().punchesOf("E104");
         assertEquals(1, punches.size());
@@ -158,5 +177,31 @@ public class UploadStoredPunchesTest {
         assertEquals(time(stored), p.time);
         assertEquals(TimeZone.getDefault().getID(), p.timeZone);
         assertArrayEquals(SelfiePunchTest.jpeg(), p.photo);
+
+        // stored again while the server cannot be reached: kept for a later run
+        shadowOf(cm).setActiveNetworkInfo(null);
+        punchOffline("second visit");
+        app.getSharedPreferences("AMS", 0).edit().putString("aurl", "127.0.0.1:1").commit();
+        shadowOf(cm).setActiveNetworkInfo(network);
+        service.startCommand(0, 2);
+        assertEquals(List.of("E104"), storedAfterUpload());
+    }
+
+    @Test
+    public void unloggedStoredPunchIsKept() {
+        loginAs("E103"); // no mobile access: the server does not log E103's punches
+        ContentValues stored = punchOffline("site visit");
+        ContentValues next = new ContentValues(stored);
+        next.remove("_id");
+        next.put("EmpId", "E101");
+        SQLiteDatabase local = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        local.insert("InOut", null, next);
+        local.close();
+        int before = server().punchesOf("E101").size();
+
+        shadowOf(cm).setActiveNetworkInfo(network);
+        Robolectric.buildService(BackgroundSer.class).create().startCommand(0, 1);
+        waitUntil(() -> server().punchesOf("E101").size() == before + 1);
+        assertEquals(List.of("E103"), storedAfterUpload());
     }
 }

@@ -94,8 +94,10 @@ public class BackgroundSer extends Service {
         _startService();
         return START_STICKY;
     }
-    private static Timer timer = new Timer();
+    private static Timer timer;
     private void _startService() {
+        if (timer != null) timer.cancel(); // one upload task, also after a stop
+        timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
             public void run() {
                 runOnUiThread(new Runnable() {
@@ -167,6 +169,7 @@ public class BackgroundSer extends Service {
     class DataPost extends AsyncTask<Void, Void, Void> {
 
         SQLiteDatabase db;
+        int rows, posted; // stored punches read, and those the server took
 
         @Override
         protected void onPreExecute() {
@@ -176,9 +179,10 @@ public class BackgroundSer extends Service {
         @Override
         protected Void doInBackground(Void... arg0) {
 
-            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
             Cursor cu = myDataBase.rawQuery("SELECT  * FROM InOut", null);
+            rows = cu.getCount();
 
             // looping through all rows and posting them
             JSONArray jsonarray = new JSONArray();
@@ -215,7 +219,7 @@ public class BackgroundSer extends Service {
                                 DefaultHttpClient client = new DefaultHttpClient();
                                 String requestURL = "http://" + SetUrl + "/PostImage.svc/SaveImage2?fn=" + encodeParam(usernameLabel) + "&comment=" +
                                         encodeParam(Comment.replace(" ","-").trim()) + "&logi=" + encodeParam(Longi.trim()) +
-                                        "&lati=" + encodeParam(Leti.trim()) + "&InOut=" + encodeParam(InOut.trim()) + "&Pdate=" + encodedDate.trim()+ "&TZone=" + encodeParam(Timezone);
+                                        "&lati=" + encodeParam(Leti.trim()) + "&InOut=" + encodeParam(InOut.trim()) + "&Pdate=" + encodeParam(encodedDate.trim())+ "&TZone=" + encodeParam(Timezone);
 
                                 try {
                                     HttpPost httppost = new HttpPost(requestURL);
@@ -235,6 +239,10 @@ public class BackgroundSer extends Service {
 
                                     errror=mStatus.getReasonPhrase();
                                     codeOnly = mStatus.getStatusCode();
+                                    if (codeOnly == 200) {
+                                        posted++;
+                                        myDataBase.delete("InOut", "_id=?", new String[]{id}); // posted once only
+                                    }
 
                                 } catch (IOException e) {
                                     e.printStackTrace();
@@ -265,7 +273,7 @@ public class BackgroundSer extends Service {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (codeOnly==200){
+            if (posted == rows){
                 context.deleteDatabase("Punchdata.db");
             }
 
@@ -276,6 +284,7 @@ public class BackgroundSer extends Service {
     private class POstAttendanceDataWithoutImage extends AsyncTask<String[], Void, Void> {
 
         ServiceHandler sh;
+        int rows, posted; // stored punches read, and those the server logged
 
 
         @Override
@@ -288,9 +297,10 @@ public class BackgroundSer extends Service {
         @Override
         protected Void doInBackground(String[]... arg0) {
             sh=new ServiceHandler();
-            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READONLY);
+            myDataBase = SQLiteDatabase.openDatabase(myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
             Cursor cu = myDataBase.rawQuery("SELECT  * FROM InOut", null);
+            rows = cu.getCount();
 
             // looping through all rows and posting them
             JSONArray jsonarray = new JSONArray();
@@ -322,7 +332,7 @@ public class BackgroundSer extends Service {
                                 base64 = Base64.encodeToString(data, Base64.DEFAULT);
 
                                 String urlpass = "http://" + SetUrl + "/Service1.svc/AttendnaceLog?" + "empid=" +encodeParam(usernameLabel)+"&comment="+encodeParam(Comment)+"&logi="+encodeParam(Longi)+"&lati="+encodeParam(Leti)+
-                                        "&InOut="+encodeParam(InOut)+"&Pdate="+base64.trim()+"&TZone="+encodeParam(Timezone);
+                                        "&InOut="+encodeParam(InOut)+"&Pdate="+encodeParam(base64.trim())+"&TZone="+encodeParam(Timezone);
 
                                 String jsonStr = sh.makeServiceCall(urlpass,false);
 
@@ -330,6 +340,10 @@ public class BackgroundSer extends Service {
 
                                 JSONObject jsonObj = new JSONObject(jsonStr);
                                 attendanceLogged = jsonObj.getBoolean("AttendnaceLogResult");
+                                if (attendanceLogged) {
+                                    posted++;
+                                    myDataBase.delete("InOut", "_id=?", new String[]{id}); // logged once only
+                                }
 
                             } else {
                                 jsonObject.put(cu.getColumnName(i), "");
@@ -356,7 +370,7 @@ public class BackgroundSer extends Service {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
-            if (attendanceLogged) {
+            if (posted == rows) {
                 context.deleteDatabase("Punchdata.db");
 
             }

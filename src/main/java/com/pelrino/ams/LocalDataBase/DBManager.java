@@ -17,8 +17,8 @@ import com.pelrino.ams.R;
 import java.util.ArrayList;
 
 /**
- * Thin layer over DBHandler; open() must run before the insert methods, because the database field
- * is only set there.
+ * Thin layer over DBHandler; open() must run before the insert methods, because the helper is only
+ * made there.
  */
 public class DBManager {
     private DBHandler dbHelper;
@@ -48,7 +48,7 @@ public class DBManager {
     public void InsertID(String empId ) {
         ContentValues contentValue = new ContentValues();
         contentValue.put(DBHandler.COLUMN_EMPID, empId);
-        database.insert(DBHandler.USERID_TABLE, null, contentValue);
+        dbHelper.getWritableDatabase().insert(DBHandler.USERID_TABLE, null, contentValue);
 
     }
     /**
@@ -62,7 +62,7 @@ public class DBManager {
         contentValue.put(DBHandler.COLUMN_CLAIM_AMOUNT, ClaimAmount);
         contentValue.put(DBHandler.COLUMN_CLAIM_DESCRIPTION, ClaimDescription);
         contentValue.put(DBHandler.COLUMN_CLAIM_ATTACHMENT, EmpPhoto);
-        database.insert(DBHandler.CLAIM_TABLE, null, contentValue);
+        dbHelper.getWritableDatabase().insert(DBHandler.CLAIM_TABLE, null, contentValue);
         return true;
     }
 
@@ -86,7 +86,7 @@ public class DBManager {
         contentValue.put(DBHandler.COLUMN_TIMEZONE, TimeZone);
 
 
-        database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
+        dbHelper.getWritableDatabase().insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);
@@ -115,7 +115,7 @@ public class DBManager {
         contentValue.put(DBHandler.COLUMN_INOUT, Inout);
         contentValue.put(DBHandler.COLUMN_DATETIME, DateTime);
         contentValue.put(DBHandler.COLUMN_TIMEZONE, TimeZone);
-        database.insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
+        dbHelper.getWritableDatabase().insert(DBHandler.TABLE_PRODUCTS, null, contentValue);
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         alert.setTitle(R.string.app_name);
         alert.setMessage(R.string.AttanSave);

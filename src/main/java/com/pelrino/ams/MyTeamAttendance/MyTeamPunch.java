@@ -62,6 +62,7 @@ public class MyTeamPunch extends AppCompatActivity
         mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
        b1 = (Button) findViewById(R.id.btnPunchsave);
+        b1.setEnabled(false); // until the first location fix
         r1=(RadioButton)findViewById(R.id.radioButton1);
         r2 = (RadioButton) findViewById(R.id.radioButton2);
        radioGroup= (RadioGroup)findViewById(R.id.radioGroup);
@@ -130,6 +131,16 @@ public class MyTeamPunch extends AppCompatActivity
 
     }
 
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // onStart connects again and onConnected asks for the updates again
+        if (googleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(googleApiClient, this);
+            googleApiClient.disconnect();
+        }
+    }
+
     public static int checkLocationSettings(Context context) {
         int locationMode;
         try {
@@ -155,7 +166,7 @@ public class MyTeamPunch extends AppCompatActivity
     public void onConnected(final Bundle bundle) {
 
         if (ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-
+            return;
         }
         locationRequest = LocationRequest.create();
         locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
@@ -167,6 +178,7 @@ public class MyTeamPunch extends AppCompatActivity
         {
             Letitude = location.getLatitude();
             Longitude = location.getLongitude();
+            b1.setEnabled(true);
             mapFragment.getMapAsync(this);
         }
         else {
@@ -197,6 +209,7 @@ public class MyTeamPunch extends AppCompatActivity
     public void onLocationChanged(Location location) {
         Letitude = location.getLatitude();
         Longitude = location.getLongitude();
+        b1.setEnabled(true);
     }
 
 

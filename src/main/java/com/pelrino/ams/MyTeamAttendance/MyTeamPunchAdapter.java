@@ -48,7 +48,6 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
     private Activity context;
     private List<EmpAttend> list;
     private Location Flocation;
-    private String UserID,InOut;
     FusedLocationProviderClient mFusedLocationClient;
 
     public MyTeamPunchAdapter(Activity context, List<EmpAttend> list)
@@ -89,12 +88,12 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
                     public void onClick(View v
 
                     ) {
-                        UserID = attend.getEmpId();
-                        InOut=holder.btnPunch.getText().toString();
+                        String UserID = attend.getEmpId();
+                        String InOut=holder.btnPunch.getText().toString();
                         holder.punchcardview.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
                         if(new ConnectionDetector(context).isConnectingToInternet())
                         {
-                            puchData();
+                            puchData(UserID, InOut);
                         }else {
                             holder.punchcardview.setCardBackgroundColor(context.getResources().getColor(R.color.white));
                             Utils.showAlertWithFinish(context,context.getString(R.string.app_name),context.getString(R.string.network_alert),false);
@@ -106,7 +105,7 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
     }
 
 
-    private void puchData()
+    private void puchData(final String UserID, final String InOut)
     {
         if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
 
@@ -116,12 +115,12 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
                 new OnCompleteListener<Location>() {
                     @Override
                     public void onComplete(Task<Location> task) {
-                        Location location = task.getResult();
+                        Location location = task.isSuccessful() ? task.getResult() : null;
                         if (location == null) {
-                            requestNewLocationData();
+                            requestNewLocationData(UserID, InOut);
                         } else {
                             Flocation=location;
-                            PostPunchData(Flocation);
+                            PostPunchData(Flocation, UserID, InOut);
                         }
                     }
                 }
@@ -129,7 +128,7 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
 
 
     }
-    private void PostPunchData(Location Flocation)
+    private void PostPunchData(Location Flocation, String UserID, String InOut)
     {
         // get punch data and post this on to server
         // get default time Zone from device
@@ -142,18 +141,19 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
 
         new PunchAtt().execute(new String[]{UserID,comment, defaultLatLong, defaultLongLong,InOut, addrerss,tmp});
     }
-    private LocationCallback mLocationCallback = new LocationCallback() {
-        @Override
-        public void onLocationResult(LocationResult locationResult) {
-            Location mLastLocation = locationResult.getLastLocation();
-            Flocation=mLastLocation;
 
-            PostPunchData(Flocation);
+    private void requestNewLocationData(final String UserID, final String InOut) {
+        // a callback for each punch, so each keeps its own employee and direction
+        LocationCallback mLocationCallback = new LocationCallback() {
+            @Override
+            public void onLocationResult(LocationResult locationResult) {
+                Location mLastLocation = locationResult.getLastLocation();
+                Flocation=mLastLocation;
 
-        }
-    };
+                PostPunchData(Flocation, UserID, InOut);
 
-    private void requestNewLocationData() {
+            }
+        };
 
         LocationRequest mLocationRequest = new LocationRequest();
         mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);

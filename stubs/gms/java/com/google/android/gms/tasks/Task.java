@@ -18,6 +18,10 @@ public class Task<TResult> {
         return result;
     }
 
+    public boolean isSuccessful() {
+        return true;
+    }
+
     public Task<TResult> addOnCompleteListener(final OnCompleteListener<TResult> listener) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
