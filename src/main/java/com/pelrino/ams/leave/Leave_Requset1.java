@@ -98,7 +98,7 @@ public class Leave_Requset1 extends AppCompatActivity {
         usernameLabel = sharedpreferences.getString("username", null);
         String name = sharedpreferences.getString("u_name", null);
         String levcode = sharedpreferences.getString("leavecode", null);
-        String cl = sharedpreferences.getString("cl", null);
+        String cl = sharedpreferences.getString("cl", "0"); // no CL code, no CL balance
         url = sharedpreferences.getString("aurl", null);
         leavSize = levcode;
         f = Float.valueOf(cl);

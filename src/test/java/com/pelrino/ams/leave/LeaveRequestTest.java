@@ -284,6 +284,7 @@ public class LeaveRequestTest extends LeaveSteps {
 
     @Test
     public void olderFormSendsRequestsWithinTheClBalance() {
+        start(Leave_Requset1.class).finish(); // no CL balance stored yet: the form still opens
         start(LeaveAtten.class); // stores CL's balance (4 in the seed) as "cl"
         waitUntil(() -> prefs().contains("cl"));
         Leave_Requset1 form = start(Leave_Requset1.class);
