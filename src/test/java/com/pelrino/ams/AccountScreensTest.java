@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 23: change password, profile, help and about. */
+/** Change password, profile, help and about. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 

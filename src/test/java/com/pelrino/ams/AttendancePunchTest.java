@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 4: punching attendance at the phone's position (Add_AttT), its tracking job and MapActivity. */
+/** Punching attendance at the phone's position (Add_AttT), its tracking job and MapActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendancePunchTest {
 

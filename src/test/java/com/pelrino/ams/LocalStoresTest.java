@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 24: the local claims store and ObjectSerializer, public calls with no screen. */
+/** The local claims store and ObjectSerializer, public calls with no screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalStoresTest {
 

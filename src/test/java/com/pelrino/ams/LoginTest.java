@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 1 and 2: setting the server, then logging in against the stand-in. */
+/** Setting the server, then logging in against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

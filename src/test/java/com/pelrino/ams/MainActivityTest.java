@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 3: the home screen against the stand-in. */
+/** The home screen against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

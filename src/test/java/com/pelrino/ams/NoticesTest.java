@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import stubserver.StubServer;
 
 /**
- * Notices (issue 8). The stand-in's seed holds Asha Rao's birthday today, Dev Singh's in 6 days and Hari Head's in 12,
+ * Notices. The stand-in's seed holds Asha Rao's birthday today, Dev Singh's in 6 days and Hari Head's in 12,
  * Binu Das's 4th work anniversary today and Hari Head's 12th in 9 days, and two announcements.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -46,7 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Reports (issue 6): the hub, my month report, a team member's report, team today, regularization, Menu. */
+/** Reports: the hub, my month report, a team member's report, team today, regularization, Menu. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsTest {
 

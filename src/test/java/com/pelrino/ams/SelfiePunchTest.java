@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 5: the camera screen (its online punch is in TeamPunchListTest, the offline one in UploadStoredPunchesTest). */
+/** The camera screen (its online punch is in TeamPunchListTest, the offline one in UploadStoredPunchesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class SelfiePunchTest {
 

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.StubServer;
 
-/** Job 7: the head's team list from GetMyteamAtt with an In punch for one member, and MyTeamPunch's selfie punch (job 5). */
+/** The head's team list from GetMyteamAtt with an In punch for one member, and MyTeamPunch's selfie punch. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamPunchListTest {
 

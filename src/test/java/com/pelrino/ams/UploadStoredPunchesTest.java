@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StubServer;
 
 /**
- * Jobs 4-6 offline: a punch (or selfie punch) stored while offline, which BackgroundSer posts once the network is
+ * Offline: a punch (or selfie punch) stored while offline, which BackgroundSer posts once the network is
  * back, then deletes the local db.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 13: the leave hub. */
+/** The leave hub. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveAttenTest extends LeaveSteps {
 

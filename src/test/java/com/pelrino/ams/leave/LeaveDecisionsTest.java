@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Jobs 15 to 19: pending leaves, balance, the head's decisions and cancelling an approved leave (seed leaves 1001-1003). */
+/** Pending leaves, balance, the head's decisions and cancelling an approved leave (seed leaves 1001-1003). */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveDecisionsTest extends LeaveSteps {
 

@@ -55,7 +55,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** Job 14: the leave request forms and the rules the new one checks. */
+/** The leave request forms and the rules the new one checks. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaveRequestTest extends LeaveSteps {
 
