@@ -183,7 +183,7 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
             if(googleApiClient!=null)
                    googleApiClient.connect();
                 else {
-                if (checkLocationSettings(context) != 3) {
+                if (checkLocationSettings(context) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                     Toast.makeText(getApplicationContext(), "Please select high accuracy mode", Toast.LENGTH_LONG).show();
                     finish();
                     startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -269,7 +269,7 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
 
         }
            else {
-            if (checkLocationSettings(context) != 3) {
+            if (checkLocationSettings(context) != Settings.Secure.LOCATION_MODE_HIGH_ACCURACY) {
                 Toast.makeText(getApplicationContext(), "Please select high accuracy mode", Toast.LENGTH_LONG).show();
                 finish();
                 startActivity(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
@@ -553,8 +553,7 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
     }
 
     public static int checkLocationSettings(Context context) {
-        // Location mode: 3 high accuracy, 2 battery saving, 1 device only, 0 off
-        int locationMode = 0;
+        int locationMode = Settings.Secure.LOCATION_MODE_OFF;
         try {
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException e) {

@@ -102,7 +102,7 @@ public class Login extends BaseActivity {
                 Toast.makeText(activity, getString(R.string.login_failed), Toast.LENGTH_LONG).show();
                 return;
             }
-            getSharedPreferences("AMS", 0).edit().putString("username", emp).putString("u_name", name).putBoolean("isHoD", hod).apply();
+            getSharedPreferences("AMS", MODE_PRIVATE).edit().putString("username", emp).putString("u_name", name).putBoolean("isHoD", hod).apply();
             new SharedPreference().save(activity, pwd);
             startService(new Intent(activity, BackgroundSer.class));
             startActivity(new Intent(activity, MainActivity.class));

@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
 
         TextView nav_header_textView_user_name = (TextView) nav_header_view.findViewById(R.id.profile_name);
         TextView nav_header_textView_EmpId = (TextView) nav_header_view.findViewById(R.id.EmpID);
-        prf = getApplicationContext().getSharedPreferences("AMS", 0);
+        prf = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
         editor = prf.edit();
 
         Url_Connection url_connection = new Url_Connection(context);
@@ -183,7 +183,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
      * and keeps it as the device id
      */
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", Context.MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + regId);
         if (!TextUtils.isEmpty(regId)) {
@@ -244,7 +244,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             Intent intent = new Intent(MainActivity.this, HelpActivity.class);
             startActivity(intent);
         } else if (Objects.equals(title, getString(R.string.clearData))) {
-            SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", 0);
+            SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
             prefs.edit().remove("username").apply();
             prefs.edit().remove("aurl").apply();
             prefs.edit().remove("isHoD").apply();
@@ -483,7 +483,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", 0);
+                SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
                 prefs.edit().remove("username").apply();
                 prefs.edit().remove("isHoD").apply();
                 prefs.edit().remove("Regularization").apply();
@@ -557,7 +557,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                                     Intent intent3 = new Intent(MainActivity.this, Login.class);
                                     startActivity(intent3);
                                     activity.finish();
-                                    Toast.makeText(activity,"Password does not match", 0).show();
+                                    Toast.makeText(activity,"Password does not match", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (text.equals("Test105*")) {
@@ -630,7 +630,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                     alertDialogBuilder.setTitle("Mobile Access Error!");
                     alertDialogBuilder.setMessage("Sorry,You are not authorize person to use Mobile App!").setPositiveButton(activity.getString(R.string.ok), new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface arg0, int arg1) {
-                            SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", 0);
+                            SharedPreferences prefs = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
                             prefs.edit().remove("username").apply();
                             prefs.edit().remove("isHoD").apply();
                             sharedPreference.removeValue(context);

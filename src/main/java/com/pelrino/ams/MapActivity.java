@@ -39,7 +39,7 @@ public class MapActivity extends AppCompatActivity {
             tv = (TextView) findViewById(R.id.main);
 
 
-            SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", 0); // 0 - for private mode
+            SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
             pref.getString("username", null);
             String Uesr_Name = pref.getString("u_name", null);
 

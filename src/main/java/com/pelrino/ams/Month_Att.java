@@ -67,7 +67,7 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", 0); // 0 - for private mode
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", MODE_PRIVATE);
         pref.getString("username", null);
         String Uesr_Name = pref.getString("u_name", null);
 

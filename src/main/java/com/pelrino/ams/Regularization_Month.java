@@ -68,7 +68,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         Context context = getApplicationContext();
 
-        SharedPreferences settings = context.getSharedPreferences("AMS", 0);
+        SharedPreferences settings = context.getSharedPreferences("AMS", Context.MODE_PRIVATE);
         String  coptless=settings.getString("username", null);
         String  UserName=settings.getString("u_name", null);
 

@@ -10,9 +10,8 @@ public class Url_Connection {
 
 	public Url_Connection(Context context) {
 		this.context = context;
-		// Mode 0 is MODE_PRIVATE. Every getter reads this "AMS" file and returns null or false for
-		// absent keys.
-		prf = context.getSharedPreferences("AMS", 0);
+		// Every getter reads this "AMS" file and returns null or false for absent keys.
+		prf = context.getSharedPreferences("AMS", Context.MODE_PRIVATE);
 	}
 
 	public String Url() {

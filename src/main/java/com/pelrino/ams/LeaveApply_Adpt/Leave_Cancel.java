@@ -34,7 +34,7 @@ public class Leave_Cancel extends AppCompatActivity {
         setSupportActionBar(toolbar);
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        SharedPreferences preferences = getApplicationContext().getSharedPreferences("AMS", 0);
+        SharedPreferences preferences = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
         // Null when no user name is saved in the "AMS" preferences.
         String u_name = preferences.getString("u_name", null);
         textView = findViewById(R.id.tops);

@@ -147,7 +147,7 @@ public class MyTeamPunch extends AppCompatActivity
             locationMode = Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE);
         } catch (Settings.SettingNotFoundException e) {
             e.printStackTrace();
-            locationMode = 0;
+            locationMode = Settings.Secure.LOCATION_MODE_OFF;
         }
         return locationMode;
     }

@@ -171,7 +171,7 @@ public class LeaveAtten extends AppCompatActivity {
                     String Balance = jsonObject.getString("LeaveBal");
 
 
-                    SharedPreferences.Editor sp = context.getSharedPreferences("AMS", 0).edit();
+                    SharedPreferences.Editor sp = context.getSharedPreferences("AMS", Context.MODE_PRIVATE).edit();
                     if (jsonObject.getString("leavecode").equals("CL"))
                         sp.putString("cl", Balance);
                     sp.commit();

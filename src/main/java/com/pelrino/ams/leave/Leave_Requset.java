@@ -752,7 +752,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
       String Date = getFormatt.format(dates.get(p));
 
       TableRow tableRow = new TableRow(this);
-      tbl.setGravity(1);
+      tbl.setGravity(Gravity.CENTER_HORIZONTAL);
       tableRow.setPadding(20, 20, 10, 10);
       TextView TextView = new TextView(this);
       TextView.setText(Date);
@@ -856,7 +856,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
       final Date lDate = dates.get(p);
       String Date = formatter.format(dates.get(p));
       TableRow tableRow = new TableRow(this);
-      tbl.setGravity(1);
+      tbl.setGravity(Gravity.CENTER_HORIZONTAL);
       tableRow.setPadding(0, 20, 10, 10);
       TextView dateTV = new TextView(this);
       dateTV.setText(Date);

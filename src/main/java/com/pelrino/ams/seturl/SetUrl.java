@@ -145,7 +145,7 @@ public class SetUrl extends AppCompatActivity  {
                         Boolean authtype = jsonObj
                                 .getBoolean("ServiceStatusResult");
                         if (authtype) {
-                            getApplicationContext().getSharedPreferences("AMS", 0).edit().putString("aurl",set).commit();
+                            getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE).edit().putString("aurl",set).commit();
 
                             dialog.dismiss();
                             finish();
