@@ -51,14 +51,13 @@ public class Leave_Cancel extends AppCompatActivity {
         dure=bundle.getString("dure");
         AppCompatTextView le_idTY=findViewById(R.id.Le_IdTY);
         AppCompatTextView L_C=findViewById(R.id.L_C);
-        AppCompatTextView L_R=findViewById(R.id.L_D);
+        AppCompatTextView L_D=findViewById(R.id.L_D);
         AppCompatTextView L_FD=findViewById(R.id.L_FD);
         AppCompatTextView L_TD=findViewById(R.id.LTD);
         EditText resn=findViewById(R.id.Le_reso);
-        resn.getText().toString();
         Button re=findViewById(R.id.cancel);
         L_C.setText(code);
-        L_R.setText(dure);
+        L_D.setText(dure);
         le_idTY.setText(id);
         L_FD.setText(fdata);
         L_TD.setText(tdate);

@@ -105,10 +105,9 @@ public class Leave_Apply extends AppCompatActivity implements AdapterView.OnItem
 
 
 
-        java.util.Calendar c = java.util.Calendar.getInstance();
         Calendar now = Calendar.getInstance();
          currentMonth = String.valueOf(now.get(Calendar.MONTH) + 1);
-         thisYear = String.valueOf((Calendar.getInstance().get(Calendar.YEAR)));
+         thisYear = String.valueOf(Calendar.getInstance().get(Calendar.YEAR));
 
         list = new ArrayList<String>();
         list.add("1");
@@ -255,7 +254,6 @@ public class Leave_Apply extends AppCompatActivity implements AdapterView.OnItem
                 String LevPendId = jsonObject.getString("LeavePId");
                 String LevCode = jsonObject.getString("LeaveCode");
                 String Nofoddays = jsonObject.getString("NoOfDay");
-                String.valueOf(Nofoddays);
                 String Reson = jsonObject.getString("Reason");
 
                 palette.add(new Apply_Items(Fdate, Edat, LevPendId, LevCode, Nofoddays, Reson));

@@ -231,7 +231,7 @@ public class Leave_Balance extends AppCompatActivity {
 	            	   
 	            	   for (int i = 0; i < CoffData.length(); i++) {
 	            		   
-	            		   final String COff_LBAL = CoffData.getJSONObject(i).getString("leavecode");
+	            		   final String COFF_CODE = CoffData.getJSONObject(i).getString("leavecode");
 	            		   final String COFF_DATE = CoffData.getJSONObject(i).getString("coffdate");
 	            		   final String  BALANCE= CoffData.getJSONObject(i).getString("LeaveBal");
 	            		   final String COFF_VALDATE = CoffData.getJSONObject(i).getString("validdate");
@@ -240,7 +240,7 @@ public class Leave_Balance extends AppCompatActivity {
 	           		  		  public void run() {
 	           		  			final TableRow cOffta = new TableRow(Leave_Balance.this);
 							    TextView cOfft1 = new TextView(Leave_Balance.this);
-							    	cOfft1.setText(COff_LBAL);
+							    	cOfft1.setText(COFF_CODE);
 							      cOfft1.setTextSize(18);
 							      cOfft1.setBackgroundResource(R.drawable.table_row_last_bg);
 							      cOfft1.setTextColor(Color.BLACK);
@@ -439,7 +439,7 @@ public class Leave_Balance extends AppCompatActivity {
 	            	   for (int i = 0; i < CoffData.length(); i++) {
 	            		   
 	            		   try {
-	            		        final String COff_LBAL = CoffData.getJSONObject(i).getString("leavecode");
+	            		        final String COFF_CODE = CoffData.getJSONObject(i).getString("leavecode");
 	            		        final String COFF_DATE = CoffData.getJSONObject(i).getString("coffdate");
 	            		        final String BALANCE = CoffData.getJSONObject(i).getString("LeaveBal");
 	            		        final String COFF_VALDATE = CoffData.getJSONObject(i).getString("validdate");
@@ -449,7 +449,7 @@ public class Leave_Balance extends AppCompatActivity {
 	            		  		  public void run() {
 	            		  			final TableRow tbrow = new TableRow(Leave_Balance.this);
 								    TextView cOfft1 = new TextView(Leave_Balance.this);
-								    cOfft1.setText(COff_LBAL);
+								    cOfft1.setText(COFF_CODE);
 								    cOfft1.setTextSize(15);
 								    cOfft1.setBackgroundResource(R.drawable.table_row_last_bg);
 								    cOfft1.setPadding(0,10,0,10);

@@ -143,7 +143,7 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
   EditText AdultrDate;
   private boolean Isneative;
   private boolean Isvalidate;
-  int result12;
+  int statusCode;
 
   parsonData datadon;
   parsonData.DateAndDay pn;
@@ -188,10 +188,10 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
       JSONArray jsonArray = new JSONArray(Cleavecode_SharePreference);
 
       CleavecodeList = new ArrayList<>();
-      for (int variable = 0; variable < jsonArray.length(); variable++) {
+      for (int i = 0; i < jsonArray.length(); i++) {
         Cleavecode cleavecode= new Cleavecode();
-        cleavecode.setLeaveBal(jsonArray.getJSONObject(variable).getDouble("LeaveBal"));
-        cleavecode.setCoffdate(jsonArray.getJSONObject(variable).getString("coffdate"));
+        cleavecode.setLeaveBal(jsonArray.getJSONObject(i).getDouble("LeaveBal"));
+        cleavecode.setCoffdate(jsonArray.getJSONObject(i).getString("coffdate"));
         CleavecodeList.add(cleavecode);
       }
     } catch (NullPointerException e) {
@@ -481,11 +481,11 @@ public class Leave_Requset extends BaseActivity implements DatePickerDialog.OnDa
 
   public void FindDay(String fromete, String todate) {
     try {
-      T_date = mformat.parse(fromete);
-      F_date = mformat.parse(todate);
-      if (T_date.compareTo(F_date) <= 0) {
-        long day = F_date.getTime() - T_date.getTime();
-        NumberofDay = ((int) (day / (24 * 60 * 60 * 1000))) + 1;
+      F_date = mformat.parse(fromete);
+      T_date = mformat.parse(todate);
+      if (F_date.compareTo(T_date) <= 0) {
+        long diffMillis = T_date.getTime() - F_date.getTime();
+        NumberofDay = ((int) (diffMillis / (24 * 60 * 60 * 1000))) + 1;
         noofday.setText(String.valueOf(NumberofDay));
         Submit.setEnabled(true);
       } else {
@@ -652,7 +652,6 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
 
 
       HttpResponse Postresponse = httpClient.execute(httppost1);
-      String postresult = String.valueOf(Postresponse.getStatusLine());
       Log.d("Response: ", "=> " + Postresponse);
 
       BufferedReader reader = new BufferedReader(
@@ -660,7 +659,6 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
       String sResponse = reader.readLine();
       StatusLine status = Postresponse.getStatusLine();
       errror = status.getReasonPhrase();
-      int statuscode = status.getStatusCode();
 
 
 
@@ -754,11 +752,11 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
       TableRow tableRow = new TableRow(this);
       tbl.setGravity(Gravity.CENTER_HORIZONTAL);
       tableRow.setPadding(20, 20, 10, 10);
-      TextView TextView = new TextView(this);
-      TextView.setText(Date);
-      TextView.setTextSize(18);
-      TextView.setPadding(0, 0, 60, 0);
-      tableRow.addView(TextView);
+      TextView dateView = new TextView(this);
+      dateView.setText(Date);
+      dateView.setTextSize(18);
+      dateView.setPadding(0, 0, 60, 0);
+      tableRow.addView(dateView);
 
       final Spinner spinner1 = new Spinner(this);
 
@@ -781,7 +779,6 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
           String Half = (String) spinner1.getSelectedItem();
 
           if (!Half.equals("Select Half")) {
-            String  checkastr=pn.getL_Date();
             String Date = halfDateFormat.format(lDate);
 
             if (pn.getL_Date() != null) {
@@ -930,8 +927,7 @@ private class UploadImage extends AsyncTask<Void, Void, String> {
                   spinner1.setSelection(position);
                   selctHaf = (String) spinner1.getSelectedItem();
                   if (!selctHaf.equals("Select Half")) {
-                    String Date = pn.getL_Date();
-                    Date = getFormatt.format(lDate);
+                    String Date = getFormatt.format(lDate);
                     if (pn.getL_Date() != null) {
                       for (int o = 0; o < pnList.size(); o++) {
                         if (pnList.get(o).getL_Date().contains(Date)) {
@@ -1045,11 +1041,11 @@ if (resultCode == RESULT_OK) {
             }
             tbl.setVisibility(View.VISIBLE);
             tableRow.setPadding(20, 20, 10, 10);
-            TextView TextView = new TextView(this);
-            TextView.setText(imagePath.substring(imagePath.lastIndexOf("/") + 1));//get image name from path
-            TextView.setTextSize(18);
-            TextView.setPadding(0, 0, 60, 0);
-            tableRow.addView(TextView);
+            TextView fileNameView = new TextView(this);
+            fileNameView.setText(imagePath.substring(imagePath.lastIndexOf("/") + 1));//get image name from path
+            fileNameView.setTextSize(18);
+            fileNameView.setPadding(0, 0, 60, 0);
+            tableRow.addView(fileNameView);
             tbl.addView(tableRow);
 
           }
@@ -1076,7 +1072,7 @@ if (resultCode == RESULT_OK) {
       HttpClient client = new HttpClient();
 
 
-      result12 = client.postJsonData(jsonUtil.json(args[0]));
+      statusCode = client.postJsonData(jsonUtil.json(args[0]));
         return null;
     }
     @Override
@@ -1086,7 +1082,7 @@ if (resultCode == RESULT_OK) {
           hideProgressDialog();
        Reset();
       try {
-        if (result12 == 200) {
+        if (statusCode == 200) {
 
           if ("true".equals(result)) {
             if (LeaveCode.equals("SL")) {
@@ -1198,9 +1194,7 @@ if (resultCode == RESULT_OK) {
 
         JSONObject object = new JSONObject(jsonStr);
         JSONObject Jobject = object.getJSONObject("GetCurrentDataResult");
-        String GetCurrentDataResult = Jobject.getString("leavecodePay");
-
-        JSONArray courses = new JSONArray(GetCurrentDataResult);
+        JSONArray courses = new JSONArray(Jobject.getString("leavecodePay"));
         JSONObject c = new JSONObject();
         for (int i = 0; i < courses.length(); i++) {
           c = courses.getJSONObject(i);

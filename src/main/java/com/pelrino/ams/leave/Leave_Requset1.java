@@ -60,7 +60,7 @@ public class Leave_Requset1 extends AppCompatActivity {
     public static String DayDuration;
     public static String Lecode;
     public static int NumberofDay;
-    public static Float f;
+    public static Float clBalance;
     public static Toolbar toolbar;
     public static Button Submit;
     public static TextView Name;
@@ -101,7 +101,7 @@ public class Leave_Requset1 extends AppCompatActivity {
         String cl = sharedpreferences.getString("cl", "0"); // no CL code, no CL balance
         url = sharedpreferences.getString("aurl", null);
         leavSize = levcode;
-        f = Float.valueOf(cl);
+        clBalance = Float.valueOf(cl);
         dateFormatter = new SimpleDateFormat("dd/MM/yyyy", Locale.US);
 
 
@@ -158,7 +158,7 @@ public class Leave_Requset1 extends AppCompatActivity {
         Day.setAdapter(adapter);
         Day.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> arg0,
-                                       android.view.View arg1, int arg2, long arg3) {
+                                       View arg1, int arg2, long arg3) {
                 Day.setSelection(arg2);
                 selState = (String) Day.getSelectedItem();
                 dayview.setText("" + selState);
@@ -304,33 +304,33 @@ public class Leave_Requset1 extends AppCompatActivity {
 
         Date.parse(Frome_Date.getText().toString());
         Date.parse(To_Date.getText().toString());
-        Date te = null;
+        Date today = null;
         try {
-            te = dateFormatter.parse(formattedDate);
+            today = dateFormatter.parse(formattedDate);
             d1 = dateFormatter.parse(fro);
             d2 = dateFormatter.parse(tod);
-            long sb = d2.getTime() - d1.getTime();
-            NumberofDay = (int) (sb / (24 * 60 * 60 * 1000) + 1);
+            long diffMillis = d2.getTime() - d1.getTime();
+            NumberofDay = (int) (diffMillis / (24 * 60 * 60 * 1000) + 1);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
 
-        long todate = te.getTime();
-        long froms = d1.getTime();
-        long as = d2.getTime();
+        long todayMillis = today.getTime();
+        long fromMillis = d1.getTime();
+        long toMillis = d2.getTime();
 
-        if (todate > froms) {
+        if (todayMillis > fromMillis) {
             Frome_Date.setError("Not Valid date");
             return false;
         }
-        if (froms > as) {
+        if (fromMillis > toMillis) {
             To_Date.setError("Not Valid date");
             return false;
         }
-        if ("CL".equals(LeaveCode) && NumberofDay > f) { // f is the CL balance ("cl")
-            Toast.makeText(getApplicationContext(),LeaveCode+f,
+        if ("CL".equals(LeaveCode) && NumberofDay > clBalance) {
+            Toast.makeText(getApplicationContext(),LeaveCode+clBalance,
                     Toast.LENGTH_LONG).show();
             return false;
         }
@@ -447,8 +447,7 @@ public class Leave_Requset1 extends AppCompatActivity {
                 try {
                     JSONObject reader = new JSONObject(jsonStr2);
                     JSONObject newObj = reader.getJSONObject("LeaveResult");
-                    Boolean status = Boolean.valueOf(newObj.getBoolean("Status"));
-                    if (status.equals(true)) {
+                    if (newObj.getBoolean("Status")) {
                         errror = newObj.getString("Error");
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -495,7 +494,6 @@ public class Leave_Requset1 extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    return null;
                 }
 
 

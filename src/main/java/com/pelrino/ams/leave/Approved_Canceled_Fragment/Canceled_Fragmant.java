@@ -42,7 +42,7 @@ public class Canceled_Fragmant extends Fragment {
     String SetUrl, usernameLabel;
     TableRow row, row1;
     TableLayout tableLayout;
-    android.graphics.Typeface face;
+    Typeface face;
     CheckBox checkBox;
     Button Approve, Cancel;
     ArrayList<String> worldlist;
@@ -136,15 +136,12 @@ public class Canceled_Fragmant extends Fragment {
             super.onPostExecute(result);
 
             checkBox = new CheckBox(activity);
-            TextView colAdd = null;
-
-            colAdd = new TextView(activity);
             checkBox.setPadding(32, 32, 32, 32);
             checkBox.setGravity(Gravity.CENTER);
             checkBox.setId(1);
             row.addView(checkBox);
 
-            colAdd = new TextView(activity);
+            TextView colAdd = new TextView(activity);
             colAdd.setPadding(32, 32, 32, 32);
             colAdd.setGravity(Gravity.CENTER);
             colAdd.setText("LeaveId");
@@ -367,9 +364,7 @@ public class Canceled_Fragmant extends Fragment {
                     Log.d("Response: ", "=> " + ApproveData);
                     new JSONObject(ApproveData).getString("LeaveApprovedResult"); // a failed answer ends here, not hidden by the last
                 }
-                JSONObject jsonObject1 = new JSONObject(ApproveData);
-                String jsonStr = jsonObject1.getString("LeaveApprovedResult");
-                Responce = jsonStr;
+                Responce = new JSONObject(ApproveData).getString("LeaveApprovedResult");
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

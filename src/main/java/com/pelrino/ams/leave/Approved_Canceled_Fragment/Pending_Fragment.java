@@ -107,7 +107,7 @@ public class Pending_Fragment extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             ServiceHandler sh = new ServiceHandler();
-            String url = "http://" + SetUrl + "/LeaveRequest.svc/EmpLeavePendding/" + usernameLabel + '/' + "Pending";
+            String url = "http://" + SetUrl + "/LeaveRequest.svc/EmpLeavePendding/" + usernameLabel + "/Pending";
             String jsonStr = sh.makeServiceCall(url, false);
             Log.d("Response: ", "=> " + jsonStr);
 
@@ -139,8 +139,6 @@ public class Pending_Fragment extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             checkBox = new CheckBox(activity);
-            TextView[] text = new TextView[1];
-            text[0] = new TextView(activity);
             checkBox.setPadding(32, 32, 32, 32);
             checkBox.setGravity(Gravity.CENTER);
             checkBox.setId(1);
@@ -249,13 +247,13 @@ public class Pending_Fragment extends Fragment {
                                         Approve.setEnabled(true);
                                         Cancel.setEnabled(true);
                                         checkBox = (CheckBox) (((TableRow) tableLayout.getChildAt(i)).getChildAt(0));
-                                        TextView Take = (TextView) (((TableRow) tableLayout.getChildAt(i)).getChildAt(1));
-                                        leaveid = Take.getText().toString();
+                                        TextView tvSelCode = (TextView) (((TableRow) tableLayout.getChildAt(i)).getChildAt(1));
+                                        leaveid = tvSelCode.getText().toString();
                                         worldlist.add(leaveid);
                                     } else {
                                         checkBox = (CheckBox) (((TableRow) tableLayout.getChildAt(i)).getChildAt(0));
-                                        TextView Take = (TextView) (((TableRow) tableLayout.getChildAt(i)).getChildAt(1));
-                                        leaveid = Take.getText().toString();
+                                        TextView tvSelCode = (TextView) (((TableRow) tableLayout.getChildAt(i)).getChildAt(1));
+                                        leaveid = tvSelCode.getText().toString();
                                         worldlist.remove(leaveid);
                                     }
                                 }
@@ -357,7 +355,7 @@ public class Pending_Fragment extends Fragment {
                 ServiceHandler sh = new ServiceHandler();
                 for (int j = 0; j < worldlist.size(); j++) {
                     leaveid = worldlist.get(j);
-                    String url = "http://" + SetUrl + "/LeaveRequest.svc/LeaveApproved/" + leaveid + '/' + status + '/' + usernameLabel;
+                    String url = "http://" + SetUrl + "/LeaveRequest.svc/LeaveApproved/" + leaveid + "/" + status + "/" + usernameLabel;
                     ApproveData = sh.makeServiceCall(url, false);
                     Log.d("Response: ", "=> " + ApproveData);
                     new JSONObject(ApproveData).getString("LeaveApprovedResult"); // a failed answer ends here, not hidden by the last

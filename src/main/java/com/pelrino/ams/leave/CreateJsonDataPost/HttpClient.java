@@ -36,7 +36,6 @@ public class HttpClient {
 			HttpEntity httpEntity = response.getEntity();
 			InputStream inputStream = httpEntity.getContent();
 			StatusLine statusLine = response.getStatusLine();
-			String ReasonPhrase = statusLine.getReasonPhrase();
 			St_Codel = statusLine.getStatusCode();
 
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
