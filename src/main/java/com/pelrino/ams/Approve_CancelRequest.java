@@ -76,9 +76,6 @@ public class Approve_CancelRequest extends BaseActivity {
         TextView MainText = findViewById(R.id.main);
         MainText.setText("Welcome " + Name);
 
-        row = new TableRow(this.activity);
-        face = Typeface.createFromAsset(getAssets(), "font/texgyreadventor_regular.otf");
-
         tableLayout = (TableLayout) findViewById(R.id.can_tbl_pan);
         row = new TableRow(this.activity);
         worldlist = new ArrayList<>();
@@ -160,11 +157,11 @@ public class Approve_CancelRequest extends BaseActivity {
         @Override
         protected String doInBackground(String... args) {
             try {
-                ServiceHandler ServiceHandler = new ServiceHandler();
+                ServiceHandler sh = new ServiceHandler();
 
                 for (int i=0; i<worldlist.size(); i++) {
                     leaveid = worldlist.get(i);
-                    ApproveData = ServiceHandler.makeServiceCall("http://" + SetUrl + "/LeaveRequest.svc/LeaveCancel/" + usernameLabel + "/" + leaveid + "/"+Uri.encode(EtResone), false);
+                    ApproveData = sh.makeServiceCall("http://" + SetUrl + "/LeaveRequest.svc/LeaveCancel/" + usernameLabel + "/" + leaveid + "/"+Uri.encode(EtResone), false);
                     Log.d("Response: ", "=> " + ApproveData);
                     new JSONObject(ApproveData).getString("LeaveCancelResult"); // a failed answer ends here, not hidden by the last
                 }
@@ -250,8 +247,6 @@ public class Approve_CancelRequest extends BaseActivity {
             super.onPostExecute(s);
 
             checkBox = new CheckBox(activity);
-            TextView[] textView = {null};
-            textView[0] = new TextView(activity);
             checkBox.setPadding(32, 32, 32, 32);
             checkBox.setGravity(Gravity.CENTER);
             checkBox.setId(1);
@@ -355,7 +350,7 @@ public class Approve_CancelRequest extends BaseActivity {
 
                                     } else {
                                         checkBox = (CheckBox) ((TableRow) tableLayout.getChildAt(i)).getChildAt(0);
-                                        TextView tvSelCode = (TextView) ((TableRow) tableLayout.getChildAt(i)).getChildAt(0 + 1);
+                                        TextView tvSelCode = (TextView) ((TableRow) tableLayout.getChildAt(i)).getChildAt(1);
 
                                         leaveid = tvSelCode.getText().toString();
                                         worldlist.remove(leaveid);
