@@ -476,8 +476,8 @@ public class Add_AttT extends BaseActivity implements TextToSpeech.OnInitListene
         }
 
         @Override
-        protected void onPostExecute(Void void1) {
-            super.onPostExecute(void1);
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
             // Dismiss the progress dialog
             hideProgressDialog();
 

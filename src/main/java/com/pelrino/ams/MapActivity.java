@@ -40,7 +40,6 @@ public class MapActivity extends AppCompatActivity {
 
 
             SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", Context.MODE_PRIVATE);
-            pref.getString("username", null);
             String Uesr_Name = pref.getString("u_name", null);
 
             tv.setText("Welcome  " + Uesr_Name);

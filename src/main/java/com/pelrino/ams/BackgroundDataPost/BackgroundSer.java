@@ -132,7 +132,7 @@ public class BackgroundSer extends Service {
             if (IsSelfi) {
                 new DataPost().execute();
             } else {
-                new POstAttendanceDataWithoutImage().execute(new String[0][]);
+                new POstAttendanceDataWithoutImage().execute();
             }
         }
     }
@@ -188,7 +188,7 @@ public class BackgroundSer extends Service {
             JSONArray jsonarray = new JSONArray();
             cu.moveToFirst();
 
-            while (cu.isAfterLast() == false) {
+            while (!cu.isAfterLast()) {
 
                 JSONObject jsonObject = new JSONObject();
                 int totalColumn = cu.getColumnCount();
@@ -306,7 +306,7 @@ public class BackgroundSer extends Service {
             JSONArray jsonarray = new JSONArray();
             cu.moveToFirst();
 
-            while (cu.isAfterLast() == false) {
+            while (!cu.isAfterLast()) {
 
                 JSONObject jsonObject = new JSONObject();
                 int totalColumn = cu.getColumnCount();
@@ -415,14 +415,6 @@ public class BackgroundSer extends Service {
                 public void run() {
                     // post the stored punch data to the web service
                     doServiceWork();
-                }
-            });
-
-        }else{
-
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
                 }
             });
 

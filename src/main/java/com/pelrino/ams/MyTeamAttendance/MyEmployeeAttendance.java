@@ -125,10 +125,9 @@ public class MyEmployeeAttendance extends AppCompatActivity implements AdapterVi
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner spinner = (Spinner) parent;
-        if (spinner.getId() == R.id.year) {
+        if (parent.getId() == R.id.year) {
             currentYers = sp.getSelectedItem().toString();
-        }else if (spinner.getId() == R.id.searchEmployee){
+        }else if (parent.getId() == R.id.searchEmployee){
             selectedEmployee=spSearchEmployee.getSelectedItem().toString();
             if(!selectedEmployee.equals("-- SELECT --")){
                 try {

@@ -97,8 +97,7 @@ public class MyTeamPunch extends AppCompatActivity
                     String defaultLongLong = "Longitude=" + Longitude;
                     Intent CamearaIntent = new Intent(MyTeamPunch.this, AndroidCameraExample.class);
                     CamearaIntent.putExtra("UserID", UserID);
-                    String tmp = tz.getID();
-                    CamearaIntent.putExtra("Zone", tmp);
+                    CamearaIntent.putExtra("Zone", tz.getID());
                     CamearaIntent.putExtra("let", defaultLatLong);
                     CamearaIntent.putExtra("longi", defaultLongLong);
                     CamearaIntent.putExtra("comment", "Field Punch");

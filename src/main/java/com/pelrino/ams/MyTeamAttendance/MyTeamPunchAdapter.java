@@ -85,9 +85,7 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
         holder.btnPunch.setOnClickListener(
                 new View.OnClickListener() {
                     @Override
-                    public void onClick(View v
-
-                    ) {
+                    public void onClick(View v) {
                         String UserID = attend.getEmpId();
                         String InOut=holder.btnPunch.getText().toString();
                         holder.punchcardview.setCardBackgroundColor(context.getResources().getColor(R.color.colorPrimary));
@@ -133,13 +131,13 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
         // get punch data and post this on to server
         // get default time Zone from device
         TimeZone timeZone = Calendar.getInstance().getTimeZone();
-        String tmp = timeZone.getID();
+        String timeZoneId = timeZone.getID();
         String defaultLatLong = "Latitude=" + Flocation.getLatitude();
         String defaultLongLong = "Longitude=" + Flocation.getLongitude();
         String addrerss = "a";
         String  comment= "Field";
 
-        new PunchAtt().execute(new String[]{UserID,comment, defaultLatLong, defaultLongLong,InOut, addrerss,tmp});
+        new PunchAtt().execute(new String[]{UserID,comment, defaultLatLong, defaultLongLong,InOut, addrerss,timeZoneId});
     }
 
     private void requestNewLocationData(final String UserID, final String InOut) {
@@ -212,8 +210,7 @@ public class MyTeamPunchAdapter extends RecyclerView.Adapter<MyTeamPunchAdapter.
                     try {
 
                         JSONObject jsonvalue = new JSONObject(getData);
-                        boolean b = Boolean.valueOf(jsonvalue.getBoolean("PunchWithoutImageResult"));
-                        if (b) {
+                        if (jsonvalue.getBoolean("PunchWithoutImageResult")) {
                             Utils.showAlertWithFinish(context, context.getString(R.string.app_name), context.getString(R.string.AttanSave), false);
                         } else {
                             Utils.showAlert(context, context.getString(R.string.app_name), context.getString(R.string.AttanNotSave));
