@@ -548,21 +548,21 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
                             editor.putString("leavecode", LeaveCode);
                             editor.putString("leavecodePay", LeaveCodePay);
                             editor.putString("myEmployee", MyEmployee);
-                            String salt1 = sharedPreference.getValue(activity);
+                            String savedPassword = sharedPreference.getValue(activity);
                             byte[] data1 = Base64.decode(passowre, Base64.DEFAULT);
                             try {
                                 String text = new String(data1, "UTF-8");
-                                if (!salt1.equals(text))
+                                if (!savedPassword.equals(text))
                                 {
-                                    Intent intent3 = new Intent(MainActivity.this, Login.class);
-                                    startActivity(intent3);
+                                    Intent intent = new Intent(MainActivity.this, Login.class);
+                                    startActivity(intent);
                                     activity.finish();
                                     Toast.makeText(activity,"Password does not match", Toast.LENGTH_SHORT).show();
                                     return;
                                 }
                                 if (text.equals("Test105*")) {
-                                    Intent intent3 = new Intent(MainActivity.this, ChangPassword.class);
-                                    startActivity(intent3);
+                                    Intent intent = new Intent(MainActivity.this, ChangPassword.class);
+                                    startActivity(intent);
                                     activity.finish();
                                 }
                             } catch (UnsupportedEncodingException e) {

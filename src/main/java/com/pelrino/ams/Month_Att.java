@@ -68,12 +68,10 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SharedPreferences pref = getApplicationContext().getSharedPreferences("AMS", MODE_PRIVATE);
-        pref.getString("username", null);
         String Uesr_Name = pref.getString("u_name", null);
 
         tv.setText("Welcome  " + Uesr_Name);
 
-        Calendar.getInstance();
         int Cmonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
         int Cyear = Calendar.getInstance().get(Calendar.YEAR);
         currentMonth = String.valueOf(Cmonth);
@@ -116,9 +114,8 @@ public class Month_Att extends AppCompatActivity implements AdapterView.OnItemSe
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        if (((Spinner) parent).getId() == R.id.year) {
-            String item = sp.getSelectedItem().toString();
-            currentYers = item;
+        if (parent.getId() == R.id.year) {
+            currentYers = sp.getSelectedItem().toString();
         }
     }
 

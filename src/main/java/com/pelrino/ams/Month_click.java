@@ -72,11 +72,6 @@ public class Month_click extends AppCompatActivity {
             username = url_connection.UserName(); // get user name
             usernameLabel = url_connection.UesrID(); // get employee id
 
-
-
-
-
-
             MyEmployee = url_connection.MyEmployee();
             tv.setText("Welcome  " + username);
 

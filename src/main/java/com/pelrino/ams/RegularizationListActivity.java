@@ -103,10 +103,10 @@ public class RegularizationListActivity extends AppCompatActivity {
 
 
                     AttenData as=new AttenData();
-                    as.setDay(String.valueOf(date_day));
-                    as.setMonth(String.valueOf(date_monthS));
-                    as.setMonthNumber(String.valueOf(date_monthInt));
-                    as.setYear(String.valueOf(date_yr));
+                    as.setDay(date_day);
+                    as.setMonth(date_monthS);
+                    as.setMonthNumber(date_monthInt);
+                    as.setYear(date_yr);
                     as.setIn(jsonArray2.getJSONObject(i).getString("EAInTime"));
                     as.setOut(jsonArray2.getJSONObject(i).getString("EAOutTime"));
                     as.setStatus(jsonArray2.getJSONObject(i).getString("EAStatus"));

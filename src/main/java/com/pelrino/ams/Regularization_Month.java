@@ -69,7 +69,6 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
         Context context = getApplicationContext();
 
         SharedPreferences settings = context.getSharedPreferences("AMS", Context.MODE_PRIVATE);
-        String  coptless=settings.getString("username", null);
         String  UserName=settings.getString("u_name", null);
 
         tv.setText("Welcome  " + UserName );
@@ -127,8 +126,7 @@ public class Regularization_Month extends AppCompatActivity implements Spinner.O
 
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        Spinner s = (Spinner) parent;
-        if (s.getId() == R.id.year) {
+        if (parent.getId() == R.id.year) {
             currentYers = sp.getSelectedItem().toString();
         }
     }

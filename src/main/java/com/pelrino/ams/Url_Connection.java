@@ -62,15 +62,15 @@ public class Url_Connection {
 	}
 
 	public boolean AutosetDateTime() {
-		boolean i = false;
+		boolean autoTime = false;
 		try {
 			// AUTO_TIME is 1 when the device takes its time from the network. A missing setting is
 			// logged and reported as false.
-			i = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME)==1;
+			autoTime = Settings.Global.getInt(context.getContentResolver(), Settings.Global.AUTO_TIME)==1;
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 			
 		}
-		return i;
+		return autoTime;
 	}
 }

@@ -47,7 +47,6 @@ public class AnnouncementActivity extends AppCompatActivity {
 
         Url_Connection u=new Url_Connection(context);
         SetUrl=u.Url();
-        u.UesrID();
         String user=u.UserName();
         TextView Username=(TextView)findViewById(R.id.username);
         recyclerView=(RecyclerView)findViewById(R.id.rcvAnnouncementList);

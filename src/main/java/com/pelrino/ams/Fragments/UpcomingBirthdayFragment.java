@@ -55,7 +55,7 @@ public class UpcomingBirthdayFragment extends Fragment {
             txtErrorMessage.setText(R.string.nodata);
         } else {
             birthdayAdapter = new BirthdayAdapter(activity, birthdayArrayList);
-            LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager
+            LinearLayoutManager layoutManager = new LinearLayoutManager
                     (getActivity()) {
                 // Each row fills the list width and takes its content's height.
                 @Override
@@ -66,7 +66,7 @@ public class UpcomingBirthdayFragment extends Fragment {
                     );
                 }
             };
-            rcvBirthdayList.setLayoutManager(horizontalLayoutManager);
+            rcvBirthdayList.setLayoutManager(layoutManager);
             rcvBirthdayList.setAdapter(birthdayAdapter);
         }
     }
